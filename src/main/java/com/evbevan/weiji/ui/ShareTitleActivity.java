@@ -5,12 +5,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evbevan.weiji.R;
+import com.evbevan.weiji.fragment.BaseActivity;
 
 /**
  * Call the title helpers only after setContentView, with a layout that holds the title and
  * title_name views.
  */
 public abstract class ShareTitleActivity extends BaseActivity{
+	
+	public ShareTitleActivity(int titleRes) {
+		super(titleRes);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
