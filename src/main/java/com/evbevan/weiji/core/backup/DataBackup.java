@@ -246,11 +246,12 @@ public class DataBackup {
 		byte[] appVersion = get8Byte("1.0"); // 软件版本号
 		byte[] platform = new byte[] { (byte) 1 }; // platform
 		
-		// yyMMddHHmm is stored as an int; formatTime reads this format.
+		// yyMMddHHmm is stored in 4 bytes as an unsigned int (from 2022 it is above the int
+		// range); formatTime reads it back unsigned.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyMMddHHmm",Locale.CHINA);
 		String date = sDateFormat.format(new java.util.Date());
 		
-		byte[] time = int2Byte(Integer.valueOf(date)); // 备份时间
+		byte[] time = int2Byte((int) Long.parseLong(date)); // 备份时间
 		byte[] number = shortToByte(data); // 数据总数
 		// Length and content come from the same default-charset bytes, so the length matches what
 		// is written.

@@ -78,7 +78,7 @@ public class DataRestore {
     private void defineMediaFile(List<RecordEvent> list){
         String sd = getSDPath();
         if(sd != null){
-            File image = new File(sd, "weiji/image");
+            File image = new File(sd, "weiji/images");
             File audio = new File(sd, "weiji/radio");
 
             if(!image.exists()){

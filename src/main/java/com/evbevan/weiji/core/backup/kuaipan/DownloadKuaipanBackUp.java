@@ -107,7 +107,7 @@ public class DownloadKuaipanBackUp {
 			File remotePath = req.getRemotePath();
 			KuaipanAPI api = req.getApi();
 			
-			boolean overwrite = false;
+			boolean overwrite = true;
 	        TransportListener listener;
 	        
 	        result = new ResultBase();
