@@ -1,0 +1,58 @@
+package com.evbevan.weiji.dbhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.evbevan.weiji.model.EventModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteStoreTest {
+	private static final String NOTE = "买牛奶";
+
+	@Before
+	public void freshManager() throws Exception {
+		// the singleton would keep the previous test's application
+		Field f = DBManager.class.getDeclaredField("mManager");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static EventModel find(List<EventModel> list) {
+		for (EventModel m : list) {
+			if (NOTE.equals(m.getE_contents())) return m;
+		}
+		return null;
+	}
+
+	@Test
+	public void noteListedInItsTypeThenWastebasketRestoreAndComplete() {
+		DBManager db = DBManager.getInstance();
+		db.insertwj_events(2, NOTE, "", "", 0, 0, 0, 0, 0, 0, 0, 100);
+		List<EventModel> todo = db.querywj_events(2, 0);
+		EventModel note = find(todo);
+		assertNotNull(note);
+		assertNull(find(db.querywj_events(1, 0)));
+
+		db.deleteEvent(note.getId(), todo.indexOf(note), todo);
+		assertNull(find(db.querywj_events(2, 0)));
+		EventModel deleted = find(db.queryEventForWastebasket());
+		assertNotNull(deleted);
+
+		db.resumeModel(deleted);
+		note = find(db.querywj_events(2, 0));
+		assertNotNull(note);
+		assertNull(find(db.queryEventForWastebasket()));
+
+		db.completeEventForCalendar(note);
+		assertEquals(1, find(db.querywj_events(2, 0)).getE_isover());
+	}
+}
