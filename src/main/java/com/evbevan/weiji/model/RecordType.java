@@ -1,11 +1,12 @@
 package com.evbevan.weiji.model;
 
-import com.evbevan.weiji.core.backup.Category;
-
 /**
- * A category of events (wj_type): id, name and type, the keys of the backup's "category" entries.
+ * A note category as stored in the backup file ("category": id, name, type).
  */
-public class RecordType extends Category {
+public class RecordType {
+	public int id;
+	public String name;
+	public int type;
 
 	public RecordType() {
 	}
