@@ -1750,7 +1750,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 			// Reads that return ERROR_INVALID_OPERATION are not written.
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
 				try {
-					fos.write(audiodata);
+					fos.write(audiodata, 0, readsize);
 
 				} catch (IOException e) {
 					e.printStackTrace();
