@@ -360,7 +360,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			if (selectDate != null) {
 		    	if (equalsDate(selectDate, myDate)) {
 		    		SkinUtils.getInstance().
-					setBitMapBackground("/calendar_item_select_bg_blod.png", holder.itemBg, R.drawable.calendar_item_select_bg_blod);
+					setBitMapBackGround("/calendar_item_select_bg_blod.png", holder.itemBg, R.drawable.calendar_item_select_bg_blod);
 					holder.itemBg.setVisibility(View.VISIBLE);
 				} else {
 					holder.itemBg.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 				if (equalsDate(mCalSelected.getTime(), myDate)) {
 					if (!EventListView.caleanderViewRefresh) {
 						SkinUtils.getInstance().
-								setBitMapBackground("/calendar_item_select_bg.png", holder.itemBg, R.drawable.calendar_item_select_bg);
+								setBitMapBackGround("/calendar_item_select_bg.png", holder.itemBg, R.drawable.calendar_item_select_bg);
 					}
 					holder.itemBg.setVisibility(View.VISIBLE);
 				} else {
