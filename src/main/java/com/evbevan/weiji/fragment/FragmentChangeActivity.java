@@ -500,7 +500,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 				// through the MediaStore DATA column.
 				if (selectedImage.toString().startsWith("file:///")) {
 					picturePath = Uri.decode(selectedImage.toString());
-					picturePath = picturePath.replace("file:///", "");
+					picturePath = picturePath.replace("file://", "");
 				} else {
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,

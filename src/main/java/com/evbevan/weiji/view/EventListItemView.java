@@ -1035,6 +1035,8 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 	{
 		
 		String sharecontent=mEventModel.getE_contents();
+		images=mEventModel.getE_images();
+		recoderPath=mEventModel.getE_audio();
 		String iamgeurishare[]=null;
 		String auidourishare[]=null;
 		// Paths are separated by semicolons. Audio file URIs go into the same list as image URIs.
@@ -1064,7 +1066,7 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 		{
 			for(int j=0;j<auidourishare.length;j++)
 			{
-				String imagepath=auidourishare[j];
+				String imagepath=auidourishare[j].split("#")[0];
 				File file = new File(imagepath);
 				Uri u = Uri.fromFile(file);
 				imageUris.add(u);
