@@ -455,6 +455,7 @@ public class EditAdapter extends BaseAdapter {
 								list.remove(i);
 								EditPlayRecorder.getInstance().stop();
 								notifyDataSetChanged();
+								break;
 							}
 						}
 						dialog.dismiss();

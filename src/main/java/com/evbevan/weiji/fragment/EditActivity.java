@@ -650,7 +650,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                         wjapp.setIsrevise(true);
                     }
                 }
-			    else if (!editTextchange.equals(textContent) ) {
+			    else if (!editTextchange.equals(textContent.trim()) ) {
 		            isrevise_text = true;
 		            wjapp.setIsrevise(true);
 		        }
@@ -1590,7 +1590,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
 				try {
 					// 向文件中写音频数据
-					fos.write(audiodata);
+					fos.write(audiodata, 0, readsize);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

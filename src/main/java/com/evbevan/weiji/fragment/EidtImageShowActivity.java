@@ -161,7 +161,7 @@ public class EidtImageShowActivity extends Activity implements View.OnClickListe
 				circleView.setLayoutParams(circleLayoutParams);
 
 				circleImageViews[i] = circleView;
-				if (i == 0) {
+				if (i == postionimg) {
 					circleImageViews[i]
 							.setBackgroundResource(R.drawable.indicator_normal_pressed);
 				} else {
@@ -265,6 +265,7 @@ public class EidtImageShowActivity extends Activity implements View.OnClickListe
 						// that pages and dots stay aligned.
 						imagesshow.remove(num);
 						circleViews.removeViewAt(num);
+						num = Math.min(num, imagesshow.size() - 1);
 						// getItemPosition returns POSITION_NONE, so every page is rebuilt and the
 						// removed image's view is not kept.
 						samplepageradapter.notifyDataSetChanged();

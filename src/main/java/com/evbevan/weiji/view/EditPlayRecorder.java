@@ -107,9 +107,8 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
 		}else{
 			 stopMusic();
 			 stop();
-			 // recorderTime - 1 is used as a divisor. A value of 1 throws ArithmeticException in
-			 // the play thread, which is caught and ends playback as complete.
-			 recorderTime=editmodel.getPlayTForPcm();
+			 // recorderTime - 1 is used as a divisor, so it is kept at 1 or more.
+			 recorderTime=Math.max(editmodel.getPlayTForPcm(), 2);
 		}
 		mPlayProgressForPause = 0;
 		recoveryUI();

@@ -122,7 +122,7 @@ public class PlayRecorder implements
 		// Restores the previous row and clears the fields. It must run before the new views are
 		// stored below.
 		recoveryUI();
-		this.recorderTime = Util.formatStringToInt(recorderTime);
+		this.recorderTime = Math.max(Util.formatStringToInt(recorderTime), 2);
 		mDefaultImageView = recoderView;
 		mPlayButton = playButton;
 		mSeekBar = seekBar;
