@@ -35,10 +35,12 @@ public class FestivalUtil {
 		int[] d = model.getChinaDays();
 		month = d[0];
 		day = d[1];
+		// A leap month repeats the month's number; its days hold no festivals. 除夕 is the last day
+		// of the 12th month, which may be the 29th.
 		for (String[] str : FestivalUtil.OLD_FESTIVAL) {
 			int months = Integer.parseInt(str[0]);
 			int days = Integer.parseInt(str[1]);
-			if (month == months && day == days) {
+			if (d[2] == 0 && month == months && (day == days || days == 30 && model.isMonthEnd())) {
 				festival = str[2];
 				return festival;
 			}
