@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevan.weiji.R;
+import com.evbevan.weiji.calender.model.CalendarModel;
 import com.evbevan.weiji.calender.model.WorldCupEventModel;
 import com.evbevan.weiji.calender.ui.EventListItemView;
 import com.evbevan.weiji.calender.ui.EventListView;
@@ -255,15 +256,20 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 			}
 
 		} else {
-			// Items that are not an EventModel get no binding, and the convertView passed in is
-			// returned as it was.
+			// An EventModel is a note row; a CalendarModel is the day's almanac row, never reused.
 			Object object = mEventList.get(position);
-			if (object instanceof EventModel) {
+			if (object instanceof CalendarModel) {
+				EventListItemView view = new EventListItemView(mActivity, null, object, this, mInflater, mEventListItemView);
+				view.setPosition(position + 1);
+				((TextView) view.findViewById(R.id.head_tipsTextView)).setText(R.string.calendar_almanac_row);
+				view.findViewById(R.id.time_grounp).setVisibility(View.GONE);
+				convertView = view;
+			} else if (object instanceof EventModel) {
 				Holder h;
 				EventListItemView view;
 				// Only an EventListItemView is reused. A match row always leads to a new item
 				// view.
-				if (convertView instanceof EventListItemView) {
+				if (convertView instanceof EventListItemView && convertView.getTag() instanceof Holder) {
 					view = (EventListItemView) convertView;
 					h = (Holder) convertView.getTag();
 				} else {

@@ -852,5 +852,8 @@ public class CalendarFragment extends Fragment implements CalenderView.Animation
 			}
 		}
 	 public void startLaoHuangli(CalendarModel calendarModel ) {
+		 Intent intent = new Intent(getActivity(), OldAlmanacActivity.class);
+		 intent.putExtra("date", calendarModel.getDate());
+		 startActivity(intent);
 	 }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.ImageButton;
 
 import com.evbevan.weiji.calender.adapter.CalenderFrgmentListAdapter;
+import com.evbevan.weiji.calender.model.CalendarModel;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.model.EventModel;
 
@@ -74,6 +75,10 @@ public class CalenderEventView{
 	
 	private void initData(){
 		mLists.clear();
+		// The day's list opens with its almanac row.
+		if (isToday && mCurrtCalendar != null) {
+			mLists.add(new CalendarModel(mCurrtCalendar));
+		}
 		ArrayList<EventModel> l = DBManager.getInstance().queryEventByCalender(mCurrtCalendar,isToday);
 		if(l != null){
 			mLists.addAll(l);

@@ -237,9 +237,12 @@ public int getCurrtEventId() {
 		if (isDeleteIng) {
 			return super.onTouchEvent(event);
 		}
-		// Non-event rows only record the start point of the gesture.
+		// Non-event rows record the start point of the gesture; a release close to it is a click.
 		if (!isEventModel()) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (mStartX != -1 && Math.abs(event.getRawX() - mStartX) < 30 && Math.abs(event.getRawY() - mStartY) < 30) {
+					mEventUtils.onItemClick(mEventModel);
+				}
 				mStartX = -1;
 				mStartY = -1;
 			} else if(event.getAction() == MotionEvent.ACTION_DOWN) {

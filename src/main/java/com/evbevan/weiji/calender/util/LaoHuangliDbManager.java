@@ -6,15 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.evbevan.weiji.R;
 import com.evbevan.weiji.calender.model.LaoHuangliModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * Reads one almanac row per date from the "content" table of DB_NAME under DB_PATH.
+ * Reads one almanac row per date from the "content" table of DB_NAME in the app's data folder,
+ * copied there from the shipped raw resource on first use.
  */
 public class LaoHuangliDbManager {
 	
@@ -36,7 +39,8 @@ public class LaoHuangliDbManager {
 	}
 	
 	public SQLiteDatabase openDatabase() {
-		return openDatabase(DB_PATH + "/" + DB_NAME);
+		// The app's own data folder: DB_PATH on a device, wherever the host keeps it otherwise.
+		return openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
 	}
 
 	/**
@@ -76,13 +80,21 @@ public class LaoHuangliDbManager {
 	}
 	
 
-	@SuppressWarnings("unused")
 	private SQLiteDatabase openDatabase(String dbfile) {
 		SQLiteDatabase database = null;
 		try {
 			if (!(new File(dbfile).exists())) {
 				long ctime = System.currentTimeMillis();
-				new FileOutputStream(dbfile);	
+				// The shipped database is copied in place on first use.
+				InputStream is = context.getResources().openRawResource(R.raw.huangli);
+				FileOutputStream fos = new FileOutputStream(dbfile);
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int count;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
 				long ctime2 = System.currentTimeMillis();
 				System.out.println("解压需要多少秒                     "
 						+ (ctime2 - ctime));
