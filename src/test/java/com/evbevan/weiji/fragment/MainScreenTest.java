@@ -136,7 +136,7 @@ public class MainScreenTest {
 	private static void popup(FragmentChangeActivity a, int id) {
 		a.findViewById(R.id.action_bar_more).performClick();
 		idle(100);
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 		idle(500);
 	}
 

@@ -49,7 +49,7 @@ public class WastebasketTest {
 		bin.setHours(9);
 		bin.setMinute(0);
 		bin.setRepeat(TimeBin.REPEAT_ONCE);
-		bin.setType(TimeBin.TYPE_PUNCTUAL);
+		bin.setmType(TimeBin.TYPE_PUNCTUAL);
 		bin.setActive(TimeBin.ACTIVE_YES);
 		db.insertE_Remid(todo.get(0).getId(), bin, 100);
 		while (!(todo = db.querywj_events(2, 0)).isEmpty()) {
