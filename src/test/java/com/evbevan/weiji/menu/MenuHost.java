@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
+import com.evbevan.weiji.tool.Constant;
 
 import org.robolectric.Robolectric;
 
@@ -20,6 +21,10 @@ final class MenuHost {
 
 	static FragmentChangeActivity start() {
 		reset(DBManager.class, "mManager");
+		// the first database made in this process cleared the seed array it iterates
+		if (Constant.WorldCupEventContent == null) {
+			Constant.WorldCupEventContent = new String[0][];
+		}
 		FragmentChangeActivity a = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 		idle();
 		return a;

@@ -63,7 +63,7 @@ public class MenuPagesTest {
 		MenuHost.idle();
 		assertEquals(1, SkinUtils.getInstance().getSkintype());
 		View bar = page.findViewById(R.id.editactionbar);
-		Object blueBar = bar.getBackground().getConstantState();
+		assertEquals(R.drawable.alltoptitle_bg, shadowOf(bar.getBackground()).getCreatedFromResId());
 
 		page.findViewById(R.id.skingreen).performClick();
 		MenuHost.idle();
@@ -71,14 +71,14 @@ public class MenuPagesTest {
 		assertTrue(new File(dataDir, "mainmenu.png").isFile());
 		assertEquals(0, SkinUtils.getInstance().getSkintype());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.imagegreen).getVisibility());
-		assertNotEquals(blueBar, bar.getBackground().getConstantState());
+		assertEquals(-1, shadowOf(bar.getBackground()).getCreatedFromResId());
 		android.content.SharedPreferences sp = a.getSharedPreferences("skin", Context.MODE_PRIVATE);
 		assertEquals(0, sp.getInt("skintype", -1));
 		assertTrue(sp.getBoolean("isUnZip", false));
 
 		// the choice is kept for the next page that opens: its title bar takes the green skin
 		View next = MenuHost.open(a, R.id.feedback).getView();
-		assertEquals(bar.getBackground().getConstantState(), next.findViewById(R.id.editactionbar).getBackground().getConstantState());
+		assertEquals(-1, shadowOf(next.findViewById(R.id.editactionbar).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

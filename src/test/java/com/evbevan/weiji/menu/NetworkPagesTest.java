@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ public class NetworkPagesTest {
 
 	@Before
 	public void serverOnAFreePort() throws Exception {
+		// the recommended list shows only after its start date (2014-11-07); the test clock starts earlier
+		SystemClock.setCurrentTimeMillis(1735689600000L);
 		feedback = tmp.newFile("feedback.jsonl");
 		server = new ApiServer(0, new File("stubs/vendorapi/data/tuijian.json"), feedback).start();
 		a = MenuHost.start();

@@ -27,19 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WastebasketTest {
 
-	/** Three notes put in the wastebasket from the to-do list; the first has a reminder tomorrow. */
+	/** Three notes with a reminder tomorrow, put in the wastebasket from the to-do list. */
+	private static final List<String> MINE = Arrays.asList("买牛奶", "交电费", "写周报");
+
 	private static void deleteThree() {
 		DBManager db = DBManager.getInstance();
-		for (String text : new String[] { "买牛奶", "交电费", "写周报" }) {
+		// the wastebasket starts with only these three: the seeded notes are cleared first
+		db.clearDeleteEvent(db.queryEventForWastebasket());
+		for (String text : MINE) {
 			db.insertwj_events(2, text, "", "", 0, 0, 0, 0, 0, 0, 0, 100);
 		}
-		List<EventModel> todo = db.querywj_events(2, 0);
+		List<EventModel> todo = mine(db.querywj_events(2, 0));
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		TimeBin bin = new TimeBin();
@@ -51,19 +57,34 @@ public class WastebasketTest {
 		bin.setRepeat(TimeBin.REPEAT_ONCE);
 		bin.setmType(TimeBin.TYPE_PUNCTUAL);
 		bin.setActive(TimeBin.ACTIVE_YES);
-		db.insertE_Remid(todo.get(0).getId(), bin, 100);
-		while (!(todo = db.querywj_events(2, 0)).isEmpty()) {
-			db.deleteEvent(todo.get(0).getId(), 0, todo);
+		for (EventModel m : todo) {
+			db.insertE_Remid(m.getId(), bin, 100);
 		}
+		for (int i = 0; i < MINE.size(); i++) {
+			List<EventModel> all = db.querywj_events(2, 0);
+			int at = all.indexOf(mine(all).get(0));
+			db.deleteEvent(all.get(at).getId(), at, all);
+		}
+	}
+
+	private static List<EventModel> mine(List<EventModel> list) {
+		List<EventModel> out = new ArrayList<EventModel>();
+		for (EventModel m : list) {
+			if (MINE.contains(m.getE_contents())) {
+				out.add(m);
+			}
+		}
+		return out;
 	}
 
 	private static String count(FragmentChangeActivity a) {
 		return ((TextView) a.findViewById(R.id.wastebasket_text)).getText().toString();
 	}
 
-	/** A right drag of dx pixels on the row at position. */
-	private static void swipe(ListView list, int position, int dx) {
+	/** A right drag over the given share of the row's width. */
+	private static void swipe(ListView list, int position, float share) {
 		int y = list.getChildAt(position).getTop() + 10;
+		int dx = (int) (list.getChildAt(position).getWidth() * share);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 25, y, 0));
@@ -83,21 +104,19 @@ public class WastebasketTest {
 		String first = ((EventModel) list.getAdapter().getItem(0)).getE_contents();
 
 		// a swipe past a quarter of the width restores the row into the to-do list, alarm re-armed
-		swipe(list, 0, 480 / 2);
+		swipe(list, 0, 0.5f);
 		assertEquals(2, list.getAdapter().getCount());
-		List<EventModel> todo = DBManager.getInstance().querywj_events(2, 0);
+		List<EventModel> todo = mine(DBManager.getInstance().querywj_events(2, 0));
 		assertEquals(1, todo.size());
 		assertEquals(first, todo.get(0).getE_contents());
 		assertEquals("2", count(a));
-		if (todo.get(0).getBin() != null && todo.get(0).getBin().getHours() == 9) {
-			AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
-			assertNotNull(shadowOf(am).getNextScheduledAlarm());
-		}
+		AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(am).getNextScheduledAlarm());
 
 		// past 7/10 it is deleted for good
-		swipe(list, 0, 480 * 8 / 10);
+		swipe(list, 0, 0.8f);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(1, DBManager.getInstance().querywj_events(2, 0).size());
+		assertEquals(1, mine(DBManager.getInstance().querywj_events(2, 0)).size());
 		assertEquals(1, DBManager.getInstance().queryWastebasketCount());
 		assertEquals("1", count(a));
 
@@ -134,6 +153,6 @@ public class WastebasketTest {
 		MenuHost.idle();
 		assertEquals(0, DBManager.getInstance().queryWastebasketCount());
 		assertEquals("0", count(a));
-		assertTrue(DBManager.getInstance().querywj_events(2, 0).isEmpty());
+		assertTrue(mine(DBManager.getInstance().querywj_events(2, 0)).isEmpty());
 	}
 }
