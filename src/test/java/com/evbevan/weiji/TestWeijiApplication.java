@@ -17,6 +17,7 @@ public class TestWeijiApplication extends WeijiApplication {
 			{ "com.evbevan.weiji.dbhelper.AppWidgetDBManager", "mappManager" },
 			{ "com.evbevan.weiji.dbhelper.AppWidgetDBManager", "mDBHelper" },
 			{ "com.evbevan.weiji.db.DBHelper", "mdbHelper" },
+			{ "com.evbevan.weiji.db.DBManager", "mDBManagerInstance" },
 			{ "com.evbevan.weiji.tool.EventUtils", "mUtils" },
 			{ "com.evbevan.weiji.calender.util.EventUtils", "mUtils" },
 			{ "com.evbevan.weiji.view.PlayRecorder", "mPlayRecorder" },

@@ -14,7 +14,6 @@ import com.evbevan.weiji.core.backup.BackupManagerUtil;
 import com.evbevan.weiji.core.backup.DataRestore;
 import com.evbevan.weiji.core.backup.sdcard.SdcradAccess;
 import com.evbevan.weiji.dbhelper.DBManager;
-import com.evbevan.weiji.tool.Constant;
 import com.evbevan.weiji.tool.Util;
 
 import java.io.File;
@@ -46,9 +45,6 @@ public class BackupFileTest {
 			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
 			f.setAccessible(true);
 			f.set(null, null);
-		}
-		if (Constant.WorldCupEventContent == null) {
-			Constant.WorldCupEventContent = new String[0][];
 		}
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -72,9 +72,6 @@ public class BackupJobsTest {
 		reset(DBManager.class, "mManager");
 		reset(com.evbevan.weiji.db.DBManager.class, "mDBManagerInstance");
 		reset(com.evbevan.weiji.db.DBHelper.class, "mdbHelper");
-		if (Constant.WorldCupEventContent == null) {
-			Constant.WorldCupEventContent = new String[0][];
-		}
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
-import com.evbevan.weiji.tool.Constant;
 
 import org.robolectric.Robolectric;
 
@@ -21,10 +20,6 @@ final class MenuHost {
 
 	static FragmentChangeActivity start() {
 		reset(DBManager.class, "mManager");
-		// the first database made in this process cleared the seed array it iterates
-		if (Constant.WorldCupEventContent == null) {
-			Constant.WorldCupEventContent = new String[0][];
-		}
 		FragmentChangeActivity a = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 		idle();
 		return a;
