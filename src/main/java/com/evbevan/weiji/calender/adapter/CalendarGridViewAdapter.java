@@ -453,7 +453,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 				if (isPlayFoot) {
 					holder.lunar.setText("");
 					holder.lunar.setBackgroundResource(R.drawable.football);
-				}else{
+				} else if (!equalsDate(mCalToday.getTime(), myDate)) {
 					holder.lunar.setBackgroundColor(Color.parseColor("#00ffffff"));
 				}
 			}
