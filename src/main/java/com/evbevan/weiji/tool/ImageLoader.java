@@ -43,6 +43,11 @@ public class ImageLoader {
 		load(path, view, type);
 	}
 
+	/** The full-screen form for the zoom viewer's PhotoView (type TYPE_ZOOM). */
+	public void diaPlayImagezoom(String path, ImageView view, int type) {
+		load(path, view, type);
+	}
+
 	private void load(final String path, final ImageView view, final int type) {
 		final String key = type + ":" + path;
 		view.setTag(key);
