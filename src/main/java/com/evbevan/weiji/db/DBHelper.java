@@ -155,6 +155,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		addDefaultEvents(db);
 		insertWorldCupEvent(db);
+		// The seed array is cleared after use. insertWorldCupEvent iterates it, so that call must
+		// come before this line.
+		Constant.WorldCupEventContent=null;
 		
 		System.gc();
 	}
