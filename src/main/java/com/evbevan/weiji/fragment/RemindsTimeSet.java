@@ -387,8 +387,8 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 	/**
 	 * Index 0 is the built-in default sound, and device ringtones follow at i + 1. currentListItme
 	 * becomes the index whose URI matches the saved sound. The saved sound comes from mTimeSet,
-	 * then the "sounduri" preference, then the built-in URI. Returns null when the ringtone cursor
-	 * is null.
+	 * then the "sounduri" preference, then the built-in URI. Without a ringtone cursor only the
+	 * built-in sound is listed.
 	 */
 	public List<SoundBin> getRingtoneList() {
 		String defaultSound = mTimeSet.getSoundUri();
@@ -414,9 +414,7 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 		RingtoneManager rm = new RingtoneManager(getApplicationContext());
 		rm.setType(RingtoneManager.TYPE_RINGTONE);
 		Cursor cursor = rm.getCursor();
-		if (cursor == null) {
-			resArr = null;
-		} else {
+		if (cursor != null) {
 			int count = cursor.getCount();
 			cursor.moveToFirst();
 			for (int i = 0; i < count; i++) {
