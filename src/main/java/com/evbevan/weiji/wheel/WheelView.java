@@ -107,8 +107,7 @@ public class WheelView extends View {
 	}
 
 	private int getItemHeight() {
-		Paint.FontMetrics fm = mPaint.getFontMetrics();
-		return (int) (fm.descent - fm.ascent) * 2;
+		return (int) (mPaint.getTextSize() * 2);
 	}
 
 	@Override
