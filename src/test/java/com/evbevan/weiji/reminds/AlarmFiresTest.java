@@ -53,7 +53,6 @@ public class AlarmFiresTest extends RemindsTestBase {
 	/** Schedules the note's reminder the way the app does and delivers the alarm's broadcast. */
 	private void fire(TimeBin bin) throws PendingIntent.CanceledException {
 		PendingIntent alarm = Util.getPendingIntent(app, bin.getEventId());
-		alarms.getScheduledAlarms().clear();
 		alarm.send();
 		ShadowLooper.idleMainLooper();
 	}
@@ -102,11 +101,10 @@ public class AlarmFiresTest extends RemindsTestBase {
 			assertEquals("开会", ((TextView) alert.findViewById(R.id.reminds_alarm_content)).getText().toString());
 			alert.findViewById(R.id.delay_reminds).performClick();
 			assertEquals(View.VISIBLE, alert.findViewById(R.id.reminds_alarm_set_delay_layout).getVisibility());
-			alarms.getScheduledAlarms().clear();
 			long before = System.currentTimeMillis();
 			alert.findViewById(buttons[i]).performClick();
 			long after = System.currentTimeMillis();
-			ScheduledAlarm again = alarms.getNextScheduledAlarm();
+			ScheduledAlarm again = alarms.getNextScheduledAlarm(); // taken off the queue
 			// the earlier of now + snooze and the next occurrence (a day and an hour away)
 			long expect = Math.min(delays[i], 25 * 3600000L);
 			assertTrue(again.triggerAtTime >= before / 1000 * 1000 + expect - 1000 && again.triggerAtTime <= after + expect);

@@ -27,7 +27,7 @@ public class BootTest extends RemindsTestBase {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals(minutesFromNow(90).getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
-		assertEquals(on, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getIntExtra("eventId", -1));
+		assertEquals(minutesFromNow(90).getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(on, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("eventId", -1));
 	}
 }

@@ -75,7 +75,7 @@ public class EditReminderTest extends RemindsTestBase {
 		at.add(Calendar.YEAR, 1);
 		assertEquals(at.get(Calendar.YEAR), stored(id).getYear());
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+		assertEquals(at.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
 	}
 
 	@Test

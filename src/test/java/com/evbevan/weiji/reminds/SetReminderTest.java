@@ -131,8 +131,8 @@ public class SetReminderTest extends RemindsTestBase {
 		at.set(now.get(Calendar.YEAR) + 1, now.get(Calendar.MONTH), 20, hour, 30, 0);
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals(at.getTimeInMillis() - 15 * 60 * 1000L, alarms.getNextScheduledAlarm().triggerAtTime);
-		assertEquals(id, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getIntExtra("eventId", -1));
+		assertEquals(at.getTimeInMillis() - 15 * 60 * 1000L, alarms.peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(id, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("eventId", -1));
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class SetReminderTest extends RemindsTestBase {
 		a.findViewById(R.id.reminds_be_sure).performClick();
 
 		assertEquals(app.getString(R.string.reminds_out), ShadowToast.getTextOfLatestToast());
-		assertNull(alarms.getNextScheduledAlarm());
+		assertNull(alarms.peekNextScheduledAlarm());
 		assertEquals(TimeBin.ACTIVE_NO, stored(id).getActive());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 	}
