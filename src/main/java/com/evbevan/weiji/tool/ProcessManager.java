@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evbevan.weiji.WeijiApplication;
+import com.evbevan.weiji.fragment.SecurityActivity;
 import com.evbevan.weiji.ui.SharedPrefenceManager;
 
 /**
@@ -19,8 +20,6 @@ public class ProcessManager {
 
 	/** Unlocked in this session; the screen-off receivers clear it. */
 	public static boolean isStarted = false;
-
-	private static final String SECURITY_ACTIVITY = "com.evbevan.weiji.fragment.SecurityActivity";
 
 	private static ProcessManager mInstance;
 
@@ -80,7 +79,7 @@ public class ProcessManager {
 		if (password == null || password.equals("")) {
 			return null;
 		}
-		return new Intent().setClassName(activity, SECURITY_ACTIVITY);
+		return new Intent(activity, SecurityActivity.class);
 	}
 
 	/** In a started session: locks when the app came back from the background on its own. */

@@ -28,6 +28,7 @@ import android.text.format.Time;
 
 import com.evbevan.weiji.R;
 import com.evbevan.weiji.model.TimeBin;
+import com.evbevan.weiji.receiver.RemindsReceiver;
 
 /**
  * Shared helpers: media folders and file names, duration and size text, bitmaps, and the reminder
@@ -39,9 +40,6 @@ public class Util {
 	public static final int WEIJI_NOTIFICATION_DEFALT = 10000;
 
 	private static final String FILE_DATE_FORMAT = "yyyyMMdd_HHmmss";
-
-	/** Named rather than referenced, so the DB helpers that use Util don't depend on the screens. */
-	private static final String REMINDS_RECEIVER = "com.evbevan.weiji.receiver.RemindsReceiver";
 
 	public static void SysOut(String msg) {
 		System.out.println(msg);
@@ -271,7 +269,7 @@ public class Util {
 	/** The alarm broadcast of one event; the same for sendAlarm, snooze and clearAlarmForEvent. */
 	public static PendingIntent getPendingIntent(Context context, int eventId) {
 		Intent intent = new Intent();
-		intent.setClassName(context, REMINDS_RECEIVER);
+		intent.setClass(context, RemindsReceiver.class);
 		intent.putExtra("eventId", eventId);
 		return PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
