@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.ContactActivity;
+import com.evbevan.weiji.fragment.EditActivity;
 import com.evbevan.weiji.model.ContactModel;
 import com.evbevan.weiji.tool.Constant;
 import com.evbevan.weiji.view.ContactGridView;
@@ -89,6 +91,18 @@ public class ShareTest {
 
 	private static View tile(GridView page, int position) {
 		return page.getAdapter().getView(position, null, page);
+	}
+
+	@Test
+	public void editorOpensTheShareDialog() {
+		EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+				new Intent().putExtra("editcreat", "newevent")).setup().get();
+		((EditText) editor.findViewById(R.id.edit_item_content_eit)).setText(NOTE);
+		editor.findViewById(R.id.edit_more).performClick();
+		shadowOf(editor.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.edit_shareimgbtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareemile).performClick();
+		assertEquals(NOTE, shadowOf(editor).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
