@@ -29,7 +29,6 @@ import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.ContactActivity;
 import com.evbevan.weiji.fragment.EditActivity;
 import com.evbevan.weiji.model.ContactModel;
-import com.evbevan.weiji.tool.Constant;
 import com.evbevan.weiji.view.ContactGridView;
 import com.evbevan.weiji.view.LetterListView;
 import com.evbevan.weiji.view.ShowShareDialog;
@@ -61,8 +60,6 @@ public class ShareTest {
 		Field f = DBManager.class.getDeclaredField("mManager");
 		f.setAccessible(true);
 		f.set(null, null);
-		// DBHelper.onCreate clears the seed array once used; each test creates a new database
-		if (Constant.WorldCupEventContent == null) Constant.WorldCupEventContent = new String[0][];
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		share = new ShowShareDialog(host);
 	}
