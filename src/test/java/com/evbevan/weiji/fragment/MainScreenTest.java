@@ -1,196 +1,361 @@
 package com.evbevan.weiji.fragment;
 
+import static com.evbevan.weiji.LaunchTest.idle;
+import static com.evbevan.weiji.LaunchTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevan.weiji.R;
+import com.evbevan.weiji.adapter.EventAdater;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.model.EventModel;
-import com.evbevan.weiji.tool.EventUtils;
 import com.evbevan.weiji.tool.SoundEffect;
+import com.evbevan.weiji.tool.Util;
 import com.evbevan.weiji.wheel.SwitchButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
-/** The main screen's jobs, each started from the launcher as the user starts the app. */
+/** The main screen's jobs, each from the launcher (LaunchTest holds the start itself). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+	private FragmentChangeActivity a;
+
 	@Before
-	public void freshSingletons() throws Exception {
-		reset(DBManager.class, "mManager");
-		reset(EventUtils.class, "mUtils");
+	public void start() {
+		// The list's "new row" task runs in line, so its result is posted before the test goes on.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		a = launch();
 	}
 
-	private static void reset(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
+	@After
+	public void stop() {
+		ShadowPausedAsyncTask.reset();
+		ShadowAudioRecord.clearSource();
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Starts the launcher, lets the fade end and opens the screen it starts. */
-	private FragmentChangeActivity launch() {
-		WeijiLaunchActivity splash = Robolectric.buildActivity(WeijiLaunchActivity.class).setup().get();
-		assertEquals(DataService.class.getName(),
-				shadowOf(splash).getNextStartedService().getComponent().getClassName());
-		idle(2100);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(FragmentChangeActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
-		FragmentChangeActivity a = Robolectric.buildActivity(FragmentChangeActivity.class, next).setup().get();
-		idle(300);
-		return a;
-	}
-
-	private static String text(FragmentChangeActivity a, int id) {
+	private String text(int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static boolean menuOpen(FragmentChangeActivity a) {
+	private boolean menuOpen() {
 		return a.findViewById(R.id.menu_frame).isShown();
 	}
 
-	private static void type(FragmentChangeActivity a, String s) {
+	private void type(String s) {
 		((EditText) a.findViewById(R.id.add_edit_event)).setText(s);
 		a.findViewById(R.id.more_menu_button).performClick();
 		idle(500);
 	}
 
-	private static List<EventModel> todo() {
-		return DBManager.getInstance().querywj_events(2, 0);
+	private static List<EventModel> list(int type) {
+		return DBManager.getInstance().querywj_events(type, 0);
 	}
 
-	@Test
-	public void launcherOpensTheToDoListWithTheMenuClosed() {
-		FragmentChangeActivity a = launch();
-		assertEquals("闪记|我的待办", text(a, R.id.title_name));
-		assertEquals(2, EventUtils.getInstance().getType());
-		assertFalse(menuOpen(a));
+	private static int indexOf(List<EventModel> l, String contents) {
+		for (int i = 0; i < l.size(); i++) {
+			if (l.get(i).getE_contents().equals(contents)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
-	@Test
-	public void typedNotesAreSavedNewestFirstAndBlankInputSavesNothing() {
-		FragmentChangeActivity a = launch();
-		type(a, "买 牛奶");
-		type(a, "交房租");
-		List<EventModel> list = todo();
-		assertEquals(2, list.size());
-		assertEquals("交房租", list.get(0).getE_contents());
-		assertEquals("买牛奶", list.get(1).getE_contents());
-		// header row + two notes
-		assertEquals(3, ((android.widget.ListView) a.findViewById(R.id.eventlistview)).getCount());
-		type(a, "   ");
-		assertEquals(2, todo().size());
+	private static EventModel find(String contents) {
+		List<EventModel> l = list(2);
+		int i = indexOf(l, contents);
+		return i < 0 ? null : l.get(i);
 	}
 
-	@Test
-	public void menuOpensSwitchesListsAndCountsNotes() {
-		FragmentChangeActivity a = launch();
-		type(a, "一");
-		type(a, "二");
-		a.findViewById(R.id.title_back).performClick();
-		idle(300);
-		assertTrue(menuOpen(a));
-		assertEquals("2", text(a, R.id.jingqinum));
-		assertEquals("0", text(a, R.id.changqinum));
-		a.findViewById(R.id.meunleftlinerchangqi).performClick();
-		idle(300);
-		assertFalse(menuOpen(a));
-		assertEquals("闪记|我的记事", text(a, R.id.title_name));
-		type(a, "记事");
-		assertEquals(1, DBManager.getInstance().querywj_events(1, 0).size());
-		a.findViewById(R.id.title_name).performClick();
-		idle(300);
-		assertTrue(menuOpen(a));
-		assertEquals("1", text(a, R.id.changqinum));
-		a.findViewById(R.id.meunleftlinerjingqi).performClick();
-		idle(300);
-		assertEquals("闪记|我的待办", text(a, R.id.title_name));
+	/** The list row showing the note, scrolled into sight. */
+	private View row(String contents) {
+		ListView lv = (ListView) a.findViewById(R.id.eventlistview);
+		List<EventModel> shown = ((EventAdater) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList();
+		lv.setSelection(indexOf(shown, contents) + lv.getHeaderViewsCount());
+		idle(100);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (holds(lv.getChildAt(i), contents)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + contents);
 	}
 
-	private static void popup(FragmentChangeActivity a, int id) {
+	private static boolean holds(View v, String contents) {
+		if (v instanceof TextView && contents.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (holds(((ViewGroup) v).getChildAt(i), contents)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A finger drawn across the row by dx pixels, from 60 px in. */
+	private void swipe(View row, int dx) {
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + 60, y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = a.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+		idle(700);
+	}
+
+	private void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = a.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
+	}
+
+	private void popup(int id) {
 		a.findViewById(R.id.action_bar_more).performClick();
 		idle(100);
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 		idle(500);
 	}
 
 	@Test
-	public void pasteClearCompletedAndMail() {
-		FragmentChangeActivity a = launch();
-		popup(a, R.id.action_bar_paste);
-		assertEquals(a.getString(R.string.clip_no_content), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, todo().size());
-		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-		cm.setPrimaryClip(ClipData.newPlainText("", "剪贴的记事"));
-		popup(a, R.id.action_bar_paste);
-		assertEquals("剪贴的记事", todo().get(0).getE_contents());
-
-		type(a, "已办");
-		DBManager.getInstance().completeEventForCalendar(todo().get(0));
-		popup(a, R.id.action_bar_clear_complete);
-		assertEquals(1, todo().size());
-		assertEquals("1", text(a, R.id.wastebasket_text));
-
-		popup(a, R.id.action_bar_send_action);
-		Intent mail = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("1、剪贴的记事\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+	public void typedNotesAreSavedInOrderAndBlankInputSavesNothing() {
+		int before = list(2).size();
+		int rows = ((ListView) a.findViewById(R.id.eventlistview)).getCount();
+		type("买 牛奶");
+		type("交房租");
+		List<EventModel> l = list(2);
+		assertEquals(before + 2, l.size());
+		// A new note goes just below the pinned ones, so the newer stands above the older; blanks are dropped.
+		int second = indexOf(l, "交房租");
+		assertEquals(second + 1, indexOf(l, "买牛奶"));
+		assertEquals(2, l.get(second - 1).getE_isimport());
+		assertEquals(rows + 2, ((ListView) a.findViewById(R.id.eventlistview)).getCount());
+		assertNotNull(row("交房租"));
+		assertEquals("", text(R.id.add_edit_event));
+		type("  \n ");
+		assertEquals(before + 2, list(2).size());
 	}
 
 	@Test
-	public void soundSwitchTurnsEffectsOffAndOnAndIsKept() {
-		FragmentChangeActivity a = launch();
+	public void menuOpensSwitchesListsAndCountsNotes() {
+		int todo = list(2).size(), notes = list(1).size();
+		type("一");
+		a.findViewById(R.id.title_back).performClick();
+		idle(300);
+		assertTrue(menuOpen());
+		assertEquals(String.valueOf(todo + 1), text(R.id.jingqinum));
+		assertEquals(String.valueOf(notes), text(R.id.changqinum));
+		a.findViewById(R.id.meunleftlinerchangqi).performClick();
+		idle(300);
+		assertFalse(menuOpen());
+		assertEquals("闪记|我的记事", text(R.id.title_name));
+		type("记事");
+		assertEquals(notes + 1, list(1).size());
+		assertEquals(todo + 1, list(2).size());
+		a.findViewById(R.id.title_name).performClick();
+		idle(300);
+		assertTrue(menuOpen());
+		assertEquals(String.valueOf(notes + 1), text(R.id.changqinum));
+		a.findViewById(R.id.meunleftlinerjingqi).performClick();
+		idle(300);
+		assertFalse(menuOpen());
+		assertEquals("闪记|我的待办", text(R.id.title_name));
+		assertNotNull(row("一"));
+	}
+
+	@Test
+	public void listActionsCompleteDeleteUndoClearPinPasteAndMail() {
+		type("甲");
+		type("乙");
+		int width = row("甲").getWidth();
+		// Swiped right past a quarter of the row: done; again: not done.
+		swipe(row("甲"), width * 2 / 5);
+		assertEquals(1, find("甲").getE_isover());
+		swipe(row("甲"), width * 2 / 5);
+		assertEquals(0, find("甲").getE_isover());
+
+		// Swiped right past 7/10: into the wastebasket, counted in the menu; undo brings it back.
+		String bin = text(R.id.wastebasket_text);
+		swipe(row("乙"), width * 3 / 4);
+		assertEquals(null, find("乙"));
+		assertTrue(a.findViewById(R.id.groud_toast).isShown());
+		a.findViewById(R.id.title_back).performClick();
+		idle(300);
+		assertEquals(String.valueOf(Integer.parseInt(bin) + 1), text(R.id.wastebasket_text));
+		a.findViewById(R.id.meunleftlinerjingqi).performClick();
+		idle(300);
+		popup(R.id.action_bar_remake);
+		assertNotNull(find("乙"));
+		assertEquals(bin, text(R.id.wastebasket_text));
+
+		// Clear completed sends the done ones to the wastebasket.
+		swipe(row("甲"), width * 2 / 5);
+		popup(R.id.action_bar_clear_complete);
+		assertEquals(null, find("甲"));
+		assertNotNull(find("乙"));
+		assertEquals(String.valueOf(Integer.parseInt(bin) + 1), text(R.id.wastebasket_text));
+
+		// A left swipe opens the row's tools; pin puts the note on top.
+		swipe(row("乙"), -width / 2);
+		tap(row("乙").findViewById(R.id.event_top_button1));
+		assertEquals(2, find("乙").getE_isimport());
+		assertEquals(0, indexOf(list(2), "乙"));
+
+		popup(R.id.action_bar_paste);
+		assertEquals(a.getString(R.string.clip_no_content), ShadowToast.getTextOfLatestToast());
+		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(ClipData.newPlainText("", "剪 贴"));
+		popup(R.id.action_bar_paste);
+		assertNotNull(find("剪贴"));
+
+		popup(R.id.action_bar_send_action);
+		Intent mail = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+		List<EventModel> l = list(2);
+		assertTrue(body, body.startsWith("1、" + l.get(0).getE_contents() + "\n"));
+		assertTrue(body, body.contains("、剪贴\n"));
+		assertEquals(l.size(), body.split("\n").length);
+	}
+
+	/**
+	 * SystemClock.sleep off the main thread waits for the test's clock to pass, as a real thread
+	 * waits for real time (Robolectric's own returns at once, so the recorder's one-second timer
+	 * would spin).
+	 */
+	@Implements(SystemClock.class)
+	public static class BackgroundSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				ShadowPausedSystemClock.sleep(ms);
+				return;
+			}
+			long end = SystemClock.uptimeMillis() + ms;
+			for (int i = 0; i < 5000 && SystemClock.uptimeMillis() < end; i++) {
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = BackgroundSleep.class)
+	public void voiceNoteIsSavedWithItsRecording() throws Exception {
+		// The microphone gives a few buffers of sound, then silence.
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int reads;
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				if (reads++ >= 4) {
+					Thread.yield();
+					return 0;
+				}
+				for (int i = 0; i < size; i++) {
+					data[offset + i] = (byte) (i * 7);
+				}
+				return size;
+			}
+		});
+		// A phone with its storage card in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int before = list(2).size();
+		a.findViewById(R.id.quickly_recoder).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		View stop = d.findViewById(R.id.stop);
+		TextView time = (TextView) d.findViewById(R.id.record_time);
+		// One second on: the timer thread counts it, shows it and lets the stop button on.
+		idle(1000);
+		for (int i = 0; i < 500 && (!stop.isEnabled() || time.getText().toString().equals(Util.formatLongToTimeStr(0))); i++) {
+			Thread.sleep(2);
+			idle(0);
+		}
+		assertTrue(stop.isEnabled());
+		stop.performClick();
+		idle(500);
+		assertFalse(d.isShowing());
+		List<EventModel> l = list(2);
+		assertEquals(before + 1, l.size());
+		// The new note stands first below the pinned one.
+		EventModel voice = l.get(1);
+		String audio = voice.getE_audio();
+		assertTrue(audio, audio.contains(".pcm#"));
+		assertTrue(voice.getE_contents(), voice.getE_contents().startsWith(a.getString(R.string.sound)));
+		assertTrue(new File(audio.split("#")[0]).length() > 0);
+	}
+
+	@Test
+	public void soundSwitchTurnsEffectsOffAndOnAndIsKept() throws Exception {
 		a.findViewById(R.id.title_back).performClick();
 		idle(300);
 		SwitchButton sw = (SwitchButton) a.findViewById(R.id.sound_on_off);
 		assertFalse(sw.isChecked());
 		sw.performClick();
 		assertFalse(SoundEffect.getInstance().isSoundEnable());
-		FragmentChangeActivity again = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
-		assertTrue(((SwitchButton) again.findViewById(R.id.sound_on_off)).isChecked());
-		((SwitchButton) again.findViewById(R.id.sound_on_off)).performClick();
-		assertTrue(SoundEffect.getInstance().isSoundEnable());
-	}
 
-	@Test
-	public void voiceNoteIsSavedWithItsRecording() {
-		FragmentChangeActivity a = launch();
-		a.findViewById(R.id.quickly_recoder).performClick();
-		idle(2500);
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		d.findViewById(R.id.stop).performClick();
-		idle(500);
-		List<EventModel> list = todo();
-		assertEquals(1, list.size());
-		String audio = list.get(0).getE_audio();
-		assertTrue(audio, audio.contains(".pcm#"));
-		assertTrue(new java.io.File(audio.split("#")[0]).length() > 0);
+		// Started again as a new process would: the choice is read back from storage.
+		Field f = SoundEffect.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		FragmentChangeActivity again = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		idle(300);
+		SwitchButton sw2 = (SwitchButton) again.findViewById(R.id.sound_on_off);
+		assertTrue(sw2.isChecked());
+		sw2.performClick();
+		assertTrue(SoundEffect.getInstance().isSoundEnable());
 	}
 }
