@@ -13,20 +13,13 @@ import com.evbevan.weiji.fragment.ColorFragment;
 import com.evbevan.weiji.fragment.DataService;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
 import com.evbevan.weiji.fragment.WeijiLaunchActivity;
-import com.evbevan.weiji.dbhelper.DBManager;
-import com.evbevan.weiji.tool.Constant;
 import com.evbevan.weiji.tool.EventUtils;
-import com.evbevan.weiji.tool.ProcessManager;
-import com.evbevan.weiji.tool.SkinUtils;
-import com.evbevan.weiji.tool.SoundEffect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 /** The README's start command: the launcher fades in and opens the main screen with the to-do list. */
@@ -35,25 +28,6 @@ public class LaunchTest {
 
 	/** Starts the app as the launcher does and returns the main screen the fade opens. */
 	public static FragmentChangeActivity launch() {
-		// The database seeds its match table from this array once per process, then drops it.
-		if (Constant.WorldCupEventContent == null) {
-			Constant.WorldCupEventContent = new String[0][];
-		}
-		// A fresh process: the singletons that hold the application go, as they do when the app starts.
-		for (Class<?> c : new Class<?>[] { DBManager.class, EventUtils.class, SoundEffect.class, SkinUtils.class, ProcessManager.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					try {
-						f.set(null, null);
-					} catch (IllegalAccessException e) {
-						throw new AssertionError(e);
-					}
-				}
-			}
-		}
-		Constant.isShowChangeMenu = true;
-		Constant.isReplaceFragment = false;
 		WeijiLaunchActivity splash = Robolectric.buildActivity(WeijiLaunchActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		assertEquals(DataService.class.getName(),

@@ -21,7 +21,10 @@ public class TestWeijiApplication extends WeijiApplication {
 			{ "com.evbevan.weiji.tool.EventUtils", "mUtils" },
 			{ "com.evbevan.weiji.calender.util.EventUtils", "mUtils" },
 			{ "com.evbevan.weiji.view.PlayRecorder", "mPlayRecorder" },
-			{ "com.evbevan.weiji.view.EditPlayRecorder", "mPlayRecorder" } };
+			{ "com.evbevan.weiji.view.EditPlayRecorder", "mPlayRecorder" },
+			{ "com.evbevan.weiji.tool.ProcessManager", "mInstance" },
+			{ "com.evbevan.weiji.tool.SkinUtils", "mInstance" },
+			{ "com.evbevan.weiji.tool.SoundEffect", "mInstance" } };
 
 	@Override
 	public void onCreate() {
@@ -31,6 +34,8 @@ public class TestWeijiApplication extends WeijiApplication {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
+			Constant.isShowChangeMenu = true;
+			Constant.isReplaceFragment = false;
 			if (Constant.WorldCupEventContent == null) {
 				Constant.WorldCupEventContent = (String[][]) ClassLoader.getSystemClassLoader()
 						.loadClass(Constant.class.getName()).getField("WorldCupEventContent").get(null);

@@ -67,7 +67,7 @@ public class ProcessManager {
 
 	public static synchronized ProcessManager getInctance() {
 		Application application = WeijiApplication.getApplication();
-		if (mInstance == null || mInstance.mApplication != application) {
+		if (mInstance == null) {
 			mInstance = new ProcessManager(application);
 		}
 		return mInstance;

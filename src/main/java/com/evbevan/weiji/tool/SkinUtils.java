@@ -66,7 +66,7 @@ public class SkinUtils {
 
 	public static synchronized SkinUtils getInstance() {
 		Context context = WeijiApplication.getApplication();
-		if (mInstance == null || mInstance.mContext != context) {
+		if (mInstance == null) {
 			mInstance = new SkinUtils(context);
 		}
 		return mInstance;

@@ -39,7 +39,7 @@ public class SoundEffect {
 
 	public static synchronized SoundEffect getInstance() {
 		Context context = WeijiApplication.getApplication();
-		if (mInstance == null || mInstance.mContext != context) {
+		if (mInstance == null) {
 			mInstance = new SoundEffect(context);
 		}
 		return mInstance;
