@@ -26,7 +26,6 @@ import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.CameraActivity;
 import com.evbevan.weiji.model.EventModel;
-import com.evbevan.weiji.tool.Util;
 
 /** Shared steps of the editor and media tests. */
 final class EditorTestSupport {
@@ -133,9 +132,5 @@ final class EditorTestSupport {
 			Thread.sleep(10);
 			idle();
 		}
-	}
-
-	static String imagesDir() {
-		return Util.SNA("images");
 	}
 }
