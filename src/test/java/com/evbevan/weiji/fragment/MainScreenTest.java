@@ -106,7 +106,7 @@ public class MainScreenTest {
 	}
 
 	/** The list row showing the note, scrolled into sight. */
-	private View row(String contents) {
+	public static View row(FragmentChangeActivity a, String contents) {
 		ListView lv = (ListView) a.findViewById(R.id.eventlistview);
 		List<EventModel> shown = ((EventAdater) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList();
 		lv.setSelection(indexOf(shown, contents) + lv.getHeaderViewsCount());
@@ -134,12 +134,12 @@ public class MainScreenTest {
 	}
 
 	/** A finger drawn across the row by dx pixels, from 60 px in. */
-	private void swipe(View row, int dx) {
+	public static void swipe(View row, int dx) {
 		int[] at = new int[2];
 		row.getLocationInWindow(at);
 		float x = at[0] + 60, y = at[1] + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		View root = a.getWindow().getDecorView();
+		View root = row.getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 5; i++) {
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y, 0));
@@ -148,12 +148,12 @@ public class MainScreenTest {
 		idle(700);
 	}
 
-	private void tap(View v) {
+	public static void tap(View v) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		View root = a.getWindow().getDecorView();
+		View root = v.getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(500);
@@ -179,7 +179,7 @@ public class MainScreenTest {
 		assertEquals(second + 1, indexOf(l, "买牛奶"));
 		assertEquals(2, l.get(second - 1).getE_isimport());
 		assertEquals(rows + 2, ((ListView) a.findViewById(R.id.eventlistview)).getCount());
-		assertNotNull(row("交房租"));
+		assertNotNull(row(a, "交房租"));
 		assertEquals("", text(R.id.add_edit_event));
 		type("  \n ");
 		assertEquals(before + 2, list(2).size());
@@ -209,23 +209,23 @@ public class MainScreenTest {
 		idle(300);
 		assertFalse(menuOpen());
 		assertEquals("闪记|我的待办", text(R.id.title_name));
-		assertNotNull(row("一"));
+		assertNotNull(row(a, "一"));
 	}
 
 	@Test
 	public void listActionsCompleteDeleteUndoClearPinPasteAndMail() {
 		type("甲");
 		type("乙");
-		int width = row("甲").getWidth();
+		int width = row(a, "甲").getWidth();
 		// Swiped right past a quarter of the row: done; again: not done.
-		swipe(row("甲"), width * 2 / 5);
+		swipe(row(a, "甲"), width * 2 / 5);
 		assertEquals(1, find("甲").getE_isover());
-		swipe(row("甲"), width * 2 / 5);
+		swipe(row(a, "甲"), width * 2 / 5);
 		assertEquals(0, find("甲").getE_isover());
 
 		// Swiped right past 7/10: into the wastebasket, counted in the menu; undo brings it back.
 		String bin = text(R.id.wastebasket_text);
-		swipe(row("乙"), width * 3 / 4);
+		swipe(row(a, "乙"), width * 3 / 4);
 		assertEquals(null, find("乙"));
 		assertTrue(a.findViewById(R.id.groud_toast).isShown());
 		a.findViewById(R.id.title_back).performClick();
@@ -238,15 +238,15 @@ public class MainScreenTest {
 		assertEquals(bin, text(R.id.wastebasket_text));
 
 		// Clear completed sends the done ones to the wastebasket.
-		swipe(row("甲"), width * 2 / 5);
+		swipe(row(a, "甲"), width * 2 / 5);
 		popup(R.id.action_bar_clear_complete);
 		assertEquals(null, find("甲"));
 		assertNotNull(find("乙"));
 		assertEquals(String.valueOf(Integer.parseInt(bin) + 1), text(R.id.wastebasket_text));
 
 		// A left swipe opens the row's tools; pin puts the note on top.
-		swipe(row("乙"), -width / 2);
-		tap(row("乙").findViewById(R.id.event_top_button1));
+		swipe(row(a, "乙"), -width / 2);
+		tap(row(a, "乙").findViewById(R.id.event_top_button1));
 		assertEquals(2, find("乙").getE_isimport());
 		assertEquals(0, indexOf(list(2), "乙"));
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evbevan.weiji.LaunchTest.launch;
+import static com.evbevan.weiji.fragment.MainScreenTest.row;
+import static com.evbevan.weiji.fragment.MainScreenTest.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,13 +30,14 @@ import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.ContactActivity;
 import com.evbevan.weiji.fragment.EditActivity;
+import com.evbevan.weiji.fragment.FragmentChangeActivity;
+import com.evbevan.weiji.fragment.MainScreenTest;
 import com.evbevan.weiji.model.ContactModel;
 import com.evbevan.weiji.view.ContactGridView;
 import com.evbevan.weiji.view.LetterListView;
 import com.evbevan.weiji.view.ShowShareDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,22 +55,21 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareTest {
 	private static final String NOTE = "周六下午三点 打羽毛球";
 
-	private Activity host;
-	private ShowShareDialog share;
+	private static final String PHOTO = "/sdcard/weiji/photo1.jpg";
 
+	private FragmentChangeActivity host;
+
+	/** A to-do note saved with a photo, and the main screen the launcher opens on it. */
 	@Before
-	public void setUp() throws Exception {
-		Field f = DBManager.class.getDeclaredField("mManager");
-		f.setAccessible(true);
-		f.set(null, null);
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		share = new ShowShareDialog(host);
+	public void setUp() {
+		DBManager.getInstance().insertwj_events(2, NOTE, PHOTO, null, 1, 0, 0, 0, 0, 0, 1, 0);
+		host = launch();
 	}
 
-	/** As the list row does (FragmentChangeActivity.setShareUris + showShareDialog). */
+	/** The main screen's own share dialog, as a list row opens it (setShareUris, then showShareDialog). */
 	private Dialog open(ArrayList<Uri> uris) {
-		share.setShareUri(uris);
-		share.showShareDialog(host, NOTE);
+		host.setShareUris(uris);
+		host.showShareDialog(NOTE);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -103,22 +105,22 @@ public class ShareTest {
 	}
 
 	@Test
-	public void smsAndEmailCarryTheNote() {
-		Uri image = Uri.fromFile(new File("/sdcard/weiji/photo1.jpg"));
-		ArrayList<Uri> uris = new ArrayList<Uri>();
-		uris.add(image);
-		Dialog dialog = open(uris);
-
+	public void listRowSharesItsTextAndItsOwnPhoto() {
+		View row = row(host, NOTE);
+		swipe(row, -row.getWidth() / 2);
+		MainScreenTest.tap(row.findViewById(R.id.event_share_button1));
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		Intent sms = tap(dialog, R.id.sharemms);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(NOTE, sms.getStringExtra("sms_body"));
 		assertFalse(dialog.isShowing());
 
-		Intent mail = tap(open(uris), R.id.shareemile);
+		MainScreenTest.tap(row.findViewById(R.id.event_share_button1));
+		Intent mail = tap(ShadowDialog.getLatestDialog(), R.id.shareemile);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(NOTE, mail.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(image, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(PHOTO)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
