@@ -1,0 +1,155 @@
+package com.evbevan.weiji.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evbevan.weiji.R;
+import com.evbevan.weiji.dbhelper.DBManager;
+import com.evbevan.weiji.tool.EventUtils;
+import com.evbevan.weiji.tool.ProcessManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** The lock screen, shown by ProcessManager over the main screen while an app password is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class LockTest {
+
+	private Context app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Object[] f : new Object[][] { { DBManager.class, "mManager" }, { EventUtils.class, "mUtils" } }) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		ProcessManager.isStarted = false;
+		app = RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences("password", Context.MODE_PRIVATE);
+		prefs.edit().putString("appquestion", "q").putString("appanswer", "a").putString("apppassword", "1234").commit();
+	}
+
+	private static void assertLockShown(Activity host) {
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(SecurityActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	private static SecurityActivity lock(Intent intent) {
+		return Robolectric.buildActivity(SecurityActivity.class, intent).setup().get();
+	}
+
+	private static void type(Activity a, String text) {
+		((EditText) a.findViewById(R.id.password_edit)).setText(text);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void screenOffOrBackgroundLocksAndOnlyTheRightPasswordUnlocks() {
+		ActivityController<FragmentChangeActivity> c = Robolectric.buildActivity(FragmentChangeActivity.class,
+				new Intent(app, FragmentChangeActivity.class)).setup();
+		FragmentChangeActivity main = c.get();
+		assertLockShown(main); // the session starts locked
+
+		c.pause(); // the lock comes over the main screen
+		ActivityController<SecurityActivity> lc = Robolectric.buildActivity(SecurityActivity.class,
+				new Intent(app, SecurityActivity.class)).setup();
+		c.stop();
+		SecurityActivity lock = lc.get();
+		type(lock, "12");
+		assertFalse(lock.isFinishing());
+		type(lock, "1243");
+		assertFalse(lock.isFinishing());
+		type(lock, "1234");
+		assertTrue(lock.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+		lc.pause();
+		c.restart().start().resume(); // unlocked: no lock while the screen stays on
+		lc.stop().destroy();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		c.pause();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		c.resume();
+		assertLockShown(main);
+
+		c.pause().stop(); // to the background and back
+		c.restart().start().resume();
+		assertLockShown(main);
+
+		prefs.edit().clear().commit(); // no password: nothing locks
+		c.pause();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		c.resume();
+		c.pause().stop();
+		c.restart().start().resume();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void widgetRecordAsksTheLockForResultAndRecordsWhenUnlocked() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProcessManager.isStarted = true;
+		Intent widget = new Intent(app, FragmentChangeActivity.class).putExtra("wiegth", "recoder")
+				.putExtra("isWidget", true);
+		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class, widget).setup().get();
+		ShadowLooper.idleMainLooper();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SecurityActivity.class.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(4, asked.requestCode);
+		assertTrue(main.findViewById(R.id.recorder_ground).getVisibility() != View.VISIBLE);
+
+		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.recorder_ground).getVisibility());
+	}
+
+	@Test
+	public void lockWithoutPasswordOpensTheAppAndForgottenPasswordIsReset() {
+		prefs.edit().remove("apppassword").commit();
+		SecurityActivity lock = lock(new Intent(app, SecurityActivity.class));
+		assertTrue(lock.isFinishing());
+		assertEquals(1, shadowOf(lock).getNextStartedActivity().getIntExtra("luch", 0));
+
+		prefs.edit().putString("apppassword", "1234").commit();
+		String q = app.getResources().getStringArray(R.array.app_password_question)[3];
+		prefs.edit().putString("appquestion", q).commit();
+		lock = lock(new Intent(app, SecurityActivity.class));
+		PasswordTest.click(lock, R.id.forget_password);
+		PasswordTest.answer(lock, 3, "b");
+		assertNull(lock.findViewById(R.id.password_edittext_1));
+		PasswordTest.answer(lock, 3, "a");
+		PasswordTest.setTwice(lock, "99", "98");
+		assertEquals("1234", prefs.getString("apppassword", null));
+		PasswordTest.setTwice(lock, "99", "99");
+		assertEquals("99", prefs.getString("apppassword", null));
+		type(lock, "99"); // back on the lock, the new password unlocks
+		assertTrue(lock.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+	}
+}
