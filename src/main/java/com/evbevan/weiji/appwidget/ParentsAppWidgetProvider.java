@@ -159,33 +159,12 @@ public class ParentsAppWidgetProvider extends AppWidgetProvider {
 				// 获取手机管理器
 				AppWidgetManager appWidgetManager = AppWidgetManager
 						.getInstance(context);
-				RemoteViews remoteViews = new RemoteViews(
-						context.getPackageName(), R.layout.appwidget_provider);
-				// 设置text
-
-				remoteViews.setTextViewText(R.id.widgeth_content, emodel.get(morder_id)
-						.getE_contents());
-				// 设置提醒事项
-				String reminds = Util.getTimeStringForReminds(emodel.get(morder_id)
-						.getBin(), context);
-				if (reminds == null || reminds.equals("无提醒"))
-					reminds = "";
-				if (emodel.get(morder_id).getRemarkContent() != null) 
-					reminds = reminds + "『" + emodel.get(morder_id).getRemarkContent() + "』";
-
-				if (reminds != null && !reminds.equals("")) {
-					remoteViews.setTextViewText(R.id.widgeth_remind, reminds);
-					remoteViews.setViewVisibility(R.id.widgeth_remind,
-							View.VISIBLE);
-				} else {
-					remoteViews.setViewVisibility(R.id.widgeth_remind,
-							View.GONE);
-				}
 				// 获取widget的组件名
 				ComponentName componentName = new ComponentName(context,
 						ParentsAppWidgetProvider.class);
-				// Updates every instance of this provider through its component name, not one id.
-				appWidgetManager.updateAppWidget(componentName, remoteViews);
+				// Redraws every instance at the new position with its buttons' intents, which a
+				// text-only update would drop.
+				onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(componentName));
 			}
 		} else if (intent.getAction().equals(CHANGE_TEXT_ONE)) {
 			if (sharedorder == null) {

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.model.EventModel;
 import com.evbevan.weiji.model.TimeBin;
+import com.evbevan.weiji.tool.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ public class NoteSenderServiceTest {
 		Field f = DBManager.class.getDeclaredField("mManager");
 		f.setAccessible(true);
 		f.set(null, null);
+		// DBHelper.onCreate empties this after seeding; every test gets a new database
+		if (Constant.WorldCupEventContent == null) Constant.WorldCupEventContent = new String[0][];
 	}
 
 	private static EventModel find(List<EventModel> list, String text) {

@@ -1,0 +1,140 @@
+package com.evbevan.weiji.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.evbevan.weiji.R;
+import com.evbevan.weiji.dbhelper.AppWidgetDBManager;
+import com.evbevan.weiji.dbhelper.DBManager;
+import com.evbevan.weiji.fragment.FragmentChangeActivity;
+import com.evbevan.weiji.model.EventModel;
+import com.evbevan.weiji.tool.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The home-screen widgets, driven as the launcher host drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+	private Application app;
+	private int milk, rent;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Object[] f : new Object[][] { { DBManager.class, "mManager" }, { AppWidgetDBManager.class, "mappManager" },
+				{ AppWidgetDBManager.class, "mDBHelper" } }) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		app = RuntimeEnvironment.getApplication();
+		// DBHelper.onCreate empties this after seeding; every test gets a new database
+		if (Constant.WorldCupEventContent == null) Constant.WorldCupEventContent = new String[0][];
+		DBManager db = DBManager.getInstance();
+		db.getDb().delete("wj_events", null, null); // the welcome notes of a new install
+		db.insertwj_events(2, "交房租", "", "", 0, 0, 1, 0, 0, 0, 0, 100);
+		db.insertwj_events(2, "已完成", "", "", 0, 1, 0, 0, 0, 0, 0, 100);
+		db.insertwj_events(2, "买牛奶", "", "", 0, 0, 0, 0, 0, 0, 0, 200);
+		List<EventModel> list = db.querywj_events(2, 0);
+		milk = find(list, "买牛奶");
+		rent = find(list, "交房租");
+		db.insertReserve("全脂", 1, milk);
+	}
+
+	private static int find(List<EventModel> list, String text) {
+		for (EventModel m : list)
+			if (text.equals(m.getE_contents())) return m.getId();
+		throw new AssertionError(text);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private Intent nextStarted() {
+		ShadowLooper.idleMainLooper();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void twoByWidgetShowsNextOpensNoteAndStartsAddOrRecord() {
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+		int id = host.createWidget(ParentsAppWidgetProvider.class, R.layout.appwidget_provider);
+		View w = host.getViewFor(id);
+		assertEquals("买牛奶", text(w, R.id.widgeth_content));
+		assertEquals(View.VISIBLE, w.findViewById(R.id.widgeth_remind).getVisibility());
+		assertTrue(text(w, R.id.widgeth_remind).endsWith("『全脂』"));
+
+		w.findViewById(R.id.wigdth_liner).performClick();
+		Intent open = nextStarted();
+		assertEquals(FragmentChangeActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("text", open.getStringExtra("wiegth"));
+		assertEquals(milk, open.getIntExtra("eventId", -1));
+
+		w.findViewById(R.id.widgeth_add).performClick();
+		assertEquals("add", nextStarted().getStringExtra("wiegth"));
+		w.findViewById(R.id.widgeth_recoder).performClick();
+		Intent rec = nextStarted();
+		assertEquals("recoder", rec.getStringExtra("wiegth"));
+		assertTrue(rec.getBooleanExtra("isWidget", false));
+
+		w.findViewById(R.id.widgeth_down).performClick(); // next, skipping the completed one
+		ShadowLooper.idleMainLooper();
+		w = host.getViewFor(id);
+		assertEquals("交房租", text(w, R.id.widgeth_content));
+		w.findViewById(R.id.wigdth_liner).performClick();
+		assertEquals(rent, nextStarted().getIntExtra("eventId", -1));
+		w.findViewById(R.id.widgeth_down).performClick(); // wraps to the first
+		ShadowLooper.idleMainLooper();
+		assertEquals("买牛奶", text(host.getViewFor(id), R.id.widgeth_content));
+	}
+
+	@Test
+	public void fourByWidgetListsUnfinishedNotesAndOpensTheTappedOne() {
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+		int id = host.createWidget(ParentsAppWidgetProvider_FOUR.class, R.layout.appwidget_provide_four);
+		host.getViewFor(id).findViewById(R.id.widgeth_add).performClick();
+		assertEquals("add", nextStarted().getStringExtra("wiegth"));
+
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(ListViewWidgetService.class).create()
+				.get().onGetViewFactory(new Intent(app, ListViewWidgetService.class));
+		rows.onDataSetChanged();
+		assertEquals(2, rows.getCount());
+		RemoteViews row = rows.getViewAt(1);
+		View v = row.apply(app, null);
+		assertEquals("交房租", text(v, R.id.widgeth_content));
+
+		// the host merges the row's fill-in extras into the provider's template and sends it
+		Intent tap = new Intent(ParentsAppWidgetProvider_FOUR.COLLECTION_VIEW_EXTRA).setPackage(app.getPackageName())
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("eventid", rent).putExtra("widget_position", 1);
+		app.sendBroadcast(tap);
+		Intent open = nextStarted();
+		assertEquals(FragmentChangeActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(rent, open.getIntExtra("eventId", -1));
+
+		DBManager.getInstance().insertwj_events(2, "新的", "", "", 0, 0, 0, 0, 0, 0, 0, 300);
+		app.sendBroadcast(new Intent("com.appwidget.action.APPWIDGET_CHANGEDATA_All"));
+		ShadowLooper.idleMainLooper();
+		rows.onDataSetChanged();
+		assertEquals(3, rows.getCount());
+	}
+}
