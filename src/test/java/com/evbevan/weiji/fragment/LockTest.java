@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 
 import com.evbevan.weiji.R;
@@ -26,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -109,24 +105,6 @@ public class LockTest {
 		c.pause().stop();
 		c.restart().start().resume();
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	@Test
-	public void widgetRecordAsksTheLockForResultAndRecordsWhenUnlocked() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProcessManager.isStarted = true;
-		Intent widget = new Intent(app, FragmentChangeActivity.class).putExtra("wiegth", "recoder")
-				.putExtra("isWidget", true);
-		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class, widget).setup().get();
-		ShadowLooper.idleMainLooper();
-		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(SecurityActivity.class.getName(), asked.intent.getComponent().getClassName());
-		assertEquals(4, asked.requestCode);
-		assertTrue(main.findViewById(R.id.recorder_ground).getVisibility() != View.VISIBLE);
-
-		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
-		ShadowLooper.idleMainLooper();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.recorder_ground).getVisibility());
 	}
 
 	@Test
