@@ -232,7 +232,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 			getSupportFragmentManager()
 					.beginTransaction()
 					.remove(mFragment)
-					.replace(R.id.content_frame, new ColorFragment(2, -1, -1 , ""))
+					.replace(R.id.content_frame, mFragment = new ColorFragment(2, -1, -1 , ""))
 					.commit();
 		}
 	}
