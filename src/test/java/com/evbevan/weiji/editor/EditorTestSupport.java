@@ -79,10 +79,9 @@ final class EditorTestSupport {
 		return f.getAbsolutePath();
 	}
 
-	/** The phone's media store: answers the gallery's content URI with the file's path. */
+	/** The phone's media store: answers the gallery's content URI with the file's path, and a file scan. */
 	static Uri mediaStoreEntry(final String path) {
-		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
-				new ContentProvider() {
+		ContentProvider media = new ContentProvider() {
 					public boolean onCreate() { return true; }
 					public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 						MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
@@ -90,10 +89,15 @@ final class EditorTestSupport {
 						return c;
 					}
 					public String getType(Uri u) { return "image/jpeg"; }
+					public android.os.Bundle call(String m, String a, android.os.Bundle in) { return new android.os.Bundle(); }
 					public Uri insert(Uri u, ContentValues v) { return null; }
 					public int delete(Uri u, String s, String[] a) { return 0; }
 					public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-				});
+				};
+		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(org.robolectric.RuntimeEnvironment.getApplication(), info);
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 	}
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,15 +18,15 @@ import org.robolectric.shadows.ShadowActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
+import com.evbevan.weiji.LaunchTest;
 import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.CameraActivity;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
-import com.evbevan.weiji.fragment.WeijiLaunchActivity;
 import com.evbevan.weiji.fragment.WriteActivity;
 import com.evbevan.weiji.model.EventModel;
+import com.evbevan.weiji.tool.Util;
 
 /** Job 3: picture, handwriting and doodle notes made from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +35,6 @@ public class ListMediaJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		freshStore();
-	}
-
-	private static FragmentChangeActivity launch() {
-		WeijiLaunchActivity splash = Robolectric.buildActivity(WeijiLaunchActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		FragmentChangeActivity a = Robolectric.buildActivity(FragmentChangeActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return a;
 	}
 
 	/** A note of the to-do list holds exactly the given image file. */
@@ -74,7 +65,7 @@ public class ListMediaJobsTest {
 
 	@Test
 	public void job3_pictureHandwritingAndDoodleNotesFromTheList() throws Exception {
-		FragmentChangeActivity a = launch();
+		FragmentChangeActivity a = LaunchTest.launch();
 		ShadowActivity list = shadowOf(a);
 
 		// gallery (request 2); a file manager answers with a file:// URI
@@ -91,6 +82,16 @@ public class ListMediaJobsTest {
 		assertEquals(CameraActivity.class.getName(), shoot.getComponent().getClassName());
 		assertTrue(takePicture(shoot).isFinishing());
 		assertNoteHolds("图片记事", shoot.getStringExtra("file"));
+
+		// the phone's camera app (request 1) writes its picture where the list asked
+		mediaStoreEntry(picked);
+		a.phoneclick(2);
+		ShadowActivity.IntentForResult snap = list.getNextStartedActivityForResult();
+		assertEquals(1, snap.requestCode);
+		File shot = new File(Util.SNA("images"), Util.DateFormat(new Date(System.currentTimeMillis())) + ".jpg");
+		new File(galleryImage("snap.jpg")).renameTo(shot);
+		list.receiveResult(snap.intent, Activity.RESULT_OK, null);
+		assertNoteHolds("图片记事", shot.getPath());
 
 		// handwriting from the tool bar, doodle through phoneclick(4)
 		a.findViewById(R.id.tool_shouxie).performClick();
