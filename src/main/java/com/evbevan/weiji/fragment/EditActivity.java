@@ -1216,6 +1216,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		}
 		if (resultCode == 1001 && edit_remarksimgbtn != null) {
 			edit_remarksimgbtn.setSelected(false);
+			isshowtixing = false; // deleted: saving must not re-arm it
 		}
 		switch (requestCode) {
 		// The camera writes to camerSaveFile, chosen before launch. A result counts only when code

@@ -1,6 +1,7 @@
 package com.evbevan.weiji.reminds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,85 +11,104 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.evbevan.weiji.R;
+import com.evbevan.weiji.fragment.EditActivity;
 import com.evbevan.weiji.fragment.RemindsEditActivity;
 import com.evbevan.weiji.model.TimeBin;
 import com.evbevan.weiji.tool.Util;
 
-/** Job 2: a reminder set and changed from the editor, and a reminder deleted. */
+/** Job 2: a reminder set, changed and deleted from the editor, the result coming back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditReminderTest extends RemindsTestBase {
 
+	/** The editor opened from the list's quick-view dialog (EventListView dialog_edit). */
+	private EditActivity editor(int id, String text) {
+		Intent i = new Intent().setClassName("com.evbevan.weiji", EditActivity.class.getName());
+		i.putExtra("eventid", id);
+		i.putExtra("top", 0);
+		i.putExtra("contxt", text);
+		i.putExtra("image", "");
+		i.putExtra("ad", "");
+		i.putExtra("editcreat", "editf");
+		return Robolectric.buildActivity(EditActivity.class, i).setup().get();
+	}
+
+	/** Taps the editor's reminder button and runs the reminder screen it starts. */
+	private ShadowActivity.IntentForResult tapReminder(EditActivity e, int id) {
+		e.findViewById(R.id.edit_remarksimgbtn).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(e).getNextStartedActivityForResult();
+		assertEquals(RemindsEditActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals("edit", started.intent.getStringExtra("cometype"));
+		assertEquals(id, started.intent.getIntExtra("eventid", -1));
+		return started;
+	}
+
+	/** Runs the reminder screen, clicks through viewIds, turns the year, finishes, hands the result back. */
+	private RemindsEditActivity remind(EditActivity e, ShadowActivity.IntentForResult started, int years,
+			int... viewIds) {
+		RemindsEditActivity r = Robolectric.buildActivity(RemindsEditActivity.class, started.intent).setup().get();
+		for (int v : viewIds) r.findViewById(v).performClick();
+		if (years != 0) {
+			turnYear(r, years);
+			r.findViewById(R.id.reminds_finsh).performClick();
+		}
+		assertTrue(r.isFinishing());
+		shadowOf(e).receiveResult(started.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		return r;
+	}
+
+	private long triggerAt() {
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		return alarms.peekNextScheduledAlarm().triggerAtTime;
+	}
+
 	@Test
-	public void fromTheEditorTheReminderComesBackAsTheResult() {
+	public void setThenChangeFromTheEditor() {
 		int id = note("写周报");
-		// EditActivity's reminder button: its TimeBin for today at the next hour, for result
-		Calendar next = minutesFromNow(60);
-		TimeBin editing = new TimeBin();
-		editing.setEventId(id);
-		editing.setYear(next.get(Calendar.YEAR));
-		editing.setMouth(next.get(Calendar.MONTH) + 1);
-		editing.setDay(next.get(Calendar.DAY_OF_MONTH));
-		editing.setHours(next.get(Calendar.HOUR_OF_DAY));
-		editing.setMinute(0);
-		Intent i = new Intent(app, RemindsEditActivity.class);
-		i.putExtra("eventid", id);
-		i.putExtra("eventname", "写周报");
-		i.putExtra("cometype", "edit");
-		i.putExtra("tmodel", editing);
-		RemindsEditActivity a = Robolectric.buildActivity(RemindsEditActivity.class, i).setup().get();
-		turnYear(a, 1);
-		a.findViewById(R.id.reminds_finsh).performClick();
+		// the editor offers the next whole hour today
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, (at.get(Calendar.HOUR_OF_DAY) + 1) % 24);
+		at.set(Calendar.MINUTE, 0);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		at.add(Calendar.YEAR, 1);
 
-		assertEquals(1021, shadowOf(a).getResultCode());
-		TimeBin back = (TimeBin) shadowOf(a).getResultIntent().getSerializableExtra("timebin");
-		assertEquals(next.get(Calendar.YEAR) + 1, back.getYear());
-		assertEquals(TimeBin.ACTIVE_YES, back.getActive());
-		// the editor stores and schedules it when the note is saved
-		assertEquals(0, alarms.getScheduledAlarms().size());
-	}
+		EditActivity e = editor(id, "写周报");
+		RemindsEditActivity r = remind(e, tapReminder(e, id), 1);
+		assertEquals(1021, shadowOf(r).getResultCode());
+		assertEquals(0, alarms.getScheduledAlarms().size()); // stored when the note is saved
+		e.findViewById(R.id.edit_finsh).performClick();
+		assertTrue(e.isFinishing());
+		assertEquals(TimeBin.ACTIVE_YES, stored(id).getActive());
+		assertEquals(at.get(Calendar.YEAR), stored(id).getYear());
+		assertEquals(at.getTimeInMillis(), triggerAt());
 
-	private RemindsEditActivity openSet(int id) {
-		Intent i = new Intent(app, RemindsEditActivity.class);
-		i.putExtra("eventid", id);
-		i.putExtra("cometype", "aa");
-		RemindsEditActivity a = Robolectric.buildActivity(RemindsEditActivity.class, i).setup().get();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.remind_is_setting_bg).getVisibility());
-		return a;
-	}
-
-	@Test
-	public void modifyMovesTheAlarm() {
-		int id = note("体检");
-		Calendar at = minutesFromNow(24 * 60);
-		Util.sendAlarm(app, remind(id, at, TimeBin.REPEAT_ONCE, TimeBin.ACTIVE_YES));
-		RemindsEditActivity a = openSet(id);
-		a.findViewById(R.id.remind_modify).performClick();
-		assertEquals(View.GONE, a.findViewById(R.id.remind_is_setting_bg).getVisibility());
-		turnYear(a, 1);
-		a.findViewById(R.id.reminds_finsh).performClick();
-
+		e = editor(id, "写周报");
+		remind(e, tapReminder(e, id), 1, R.id.remind_modify);
+		e.findViewById(R.id.edit_finsh).performClick();
 		at.add(Calendar.YEAR, 1);
 		assertEquals(at.get(Calendar.YEAR), stored(id).getYear());
-		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals(at.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(at.getTimeInMillis(), triggerAt());
 	}
 
 	@Test
-	public void deleteClearsTheAlarm() {
+	public void deleteFromTheEditorLeavesNoAlarm() {
 		int id = note("取快递");
 		Util.sendAlarm(app, remind(id, minutesFromNow(120), TimeBin.REPEAT_ONCE, TimeBin.ACTIVE_YES));
-		assertEquals(1, alarms.getScheduledAlarms().size());
-		RemindsEditActivity a = openSet(id);
-		a.findViewById(R.id.remind_delete).performClick();
+		EditActivity e = editor(id, "取快递");
+		// changed first, then deleted before the note is saved
+		remind(e, tapReminder(e, id), 1, R.id.remind_modify);
+		RemindsEditActivity r = remind(e, tapReminder(e, id), 0, R.id.remind_delete);
+		assertEquals(RemindsEditActivity.REQUEST_DELETE_CODE, shadowOf(r).getResultCode());
+		assertEquals(0, alarms.getScheduledAlarms().size());
+		e.findViewById(R.id.edit_finsh).performClick();
 
 		assertEquals(0, alarms.getScheduledAlarms().size());
 		assertEquals(TimeBin.ACTIVE_NO, stored(id).getActive());
-		assertEquals(RemindsEditActivity.REQUEST_DELETE_CODE, shadowOf(a).getResultCode());
-		assertTrue(a.isFinishing());
+		assertFalse(e.findViewById(R.id.edit_remarksimgbtn).isSelected());
 	}
 }
