@@ -23,8 +23,6 @@ public class ProcessManager {
 
 	private static ProcessManager mInstance;
 
-	private Application mApplication;
-
 	/** Activities of the app that are resumed now. */
 	private int mResumed = 0;
 
@@ -33,7 +31,6 @@ public class ProcessManager {
 	private boolean mIsGoto = false;
 
 	private ProcessManager(Application application) {
-		mApplication = application;
 		if (application == null) {
 			return;
 		}
