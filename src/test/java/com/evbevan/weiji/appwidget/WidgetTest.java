@@ -13,11 +13,9 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.evbevan.weiji.R;
-import com.evbevan.weiji.dbhelper.AppWidgetDBManager;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
 import com.evbevan.weiji.model.EventModel;
-import com.evbevan.weiji.tool.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The home-screen widgets, driven as the launcher host drives them. */
@@ -39,16 +36,8 @@ public class WidgetTest {
 	private int milk, rent;
 
 	@Before
-	public void setUp() throws Exception {
-		for (Object[] f : new Object[][] { { DBManager.class, "mManager" }, { AppWidgetDBManager.class, "mappManager" },
-				{ AppWidgetDBManager.class, "mDBHelper" } }) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// DBHelper.onCreate empties this after seeding; every test gets a new database
-		if (Constant.WorldCupEventContent == null) Constant.WorldCupEventContent = new String[0][];
 		DBManager db = DBManager.getInstance();
 		db.getDb().delete("wj_events", null, null); // the welcome notes of a new install
 		db.insertwj_events(2, "交房租", "", "", 0, 0, 1, 0, 0, 0, 0, 100);

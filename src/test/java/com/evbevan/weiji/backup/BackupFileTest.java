@@ -18,7 +18,6 @@ import com.evbevan.weiji.tool.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,13 +38,6 @@ public class BackupFileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Object[] s : new Object[][] { { DBManager.class, "mManager" },
-				{ com.evbevan.weiji.db.DBManager.class, "mDBManagerInstance" },
-				{ com.evbevan.weiji.db.DBHelper.class, "mdbHelper" } }) {
-			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

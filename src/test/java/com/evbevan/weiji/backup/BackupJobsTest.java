@@ -36,7 +36,6 @@ import cn.kuaipan.android.openapi.AuthActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,21 +67,11 @@ public class BackupJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// singletons would keep the previous test's application and database
-		reset(DBManager.class, "mManager");
-		reset(com.evbevan.weiji.db.DBManager.class, "mDBManagerInstance");
-		reset(com.evbevan.weiji.db.DBHelper.class, "mdbHelper");
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		activity = Robolectric.buildActivity(DataManagerActivity.class,
 				new Intent(app, DataManagerActivity.class)).setup().get();
-	}
-
-	private static void reset(Class<?> c, String field) throws Exception {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** A note with an image, a recording, a remark and a reminder next year, as the editor stores it. */

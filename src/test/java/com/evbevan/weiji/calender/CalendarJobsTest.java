@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,18 +54,9 @@ public class CalendarJobsTest {
 	private FragmentChangeActivity a;
 
 	@Before
-	public void freshSingletons() throws Exception {
-		reset(DBManager.class, "mManager");
-		reset(com.evbevan.weiji.tool.EventUtils.class, "mUtils");
-		reset(com.evbevan.weiji.calender.util.EventUtils.class, "mUtils");
+	public void freshFlags() {
 		CalendarGridViewAdapter.forbidReflesh = false;
 		EventListView.caleanderViewRefresh = false;
-	}
-
-	private static void reset(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private static void idle(long ms) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,14 +15,6 @@ import com.evbevan.weiji.model.EventModel;
 @RunWith(RobolectricTestRunner.class)
 public class NoteStoreTest {
 	private static final String NOTE = "买牛奶";
-
-	@Before
-	public void freshManager() throws Exception {
-		// the singleton would keep the previous test's application
-		Field f = DBManager.class.getDeclaredField("mManager");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	private static EventModel find(List<EventModel> list) {
 		for (EventModel m : list) {

@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.evbevan.weiji.R;
-import com.evbevan.weiji.dbhelper.DBManager;
-import com.evbevan.weiji.tool.EventUtils;
 import com.evbevan.weiji.tool.ProcessManager;
 
 import org.junit.Before;
@@ -26,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
 /** The lock screen, shown by ProcessManager over the main screen while an app password is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -36,12 +32,7 @@ public class LockTest {
 	private SharedPreferences prefs;
 
 	@Before
-	public void setUp() throws Exception {
-		for (Object[] f : new Object[][] { { DBManager.class, "mManager" }, { EventUtils.class, "mUtils" } }) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	public void setUp() {
 		ProcessManager.isStarted = false;
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("password", Context.MODE_PRIVATE);

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.evbevan.weiji.R;
-import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
 
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 final class MenuHost {
 
 	static FragmentChangeActivity start() {
-		reset(DBManager.class, "mManager");
 		FragmentChangeActivity a = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 		idle();
 		return a;
@@ -48,15 +46,5 @@ final class MenuHost {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	static void reset(Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

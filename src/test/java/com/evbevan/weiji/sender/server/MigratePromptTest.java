@@ -8,10 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
-import com.evbevan.weiji.tool.Constant;
-import com.evbevan.weiji.tool.EventUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class MigratePromptTest {
 
-	private static FragmentChangeActivity startList() throws Exception {
-		for (Object[] f : new Object[][] { { DBManager.class, "mManager" }, { EventUtils.class, "mUtils" } }) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		if (Constant.WorldCupEventContent == null) Constant.WorldCupEventContent = new String[0][];
+	private static FragmentChangeActivity startList() {
 		FragmentChangeActivity a = Robolectric.buildActivity(FragmentChangeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FragmentChangeActivity.class)).setup().get();
 		ShadowLooper.idleMainLooper();

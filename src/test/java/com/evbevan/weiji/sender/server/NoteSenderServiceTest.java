@@ -10,30 +10,18 @@ import android.os.Parcel;
 import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.model.EventModel;
 import com.evbevan.weiji.model.TimeBin;
-import com.evbevan.weiji.tool.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteSenderServiceTest {
-
-	@Before
-	public void freshManager() throws Exception {
-		Field f = DBManager.class.getDeclaredField("mManager");
-		f.setAccessible(true);
-		f.set(null, null);
-		// DBHelper.onCreate empties this after seeding; every test gets a new database
-		if (Constant.WorldCupEventContent == null) Constant.WorldCupEventContent = new String[0][];
-	}
 
 	private static EventModel find(List<EventModel> list, String text) {
 		for (EventModel m : list)
