@@ -596,6 +596,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 			break;
 		case 4:
             if (resultCode == RESULT_OK) {
+            	ProcessManager.isStarted = true; // unlocked: the onResume that follows does not lock again
             	((ColorFragment)mFragment).startRecorder();
             }
             break;

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evbevan.weiji.R;
+import com.evbevan.weiji.appwidget.ParentsAppWidgetProvider;
+import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.tool.ProcessManager;
 
 import org.junit.Before;
@@ -22,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The lock screen, shown by ProcessManager over the main screen while an app password is stored. */
@@ -120,5 +130,37 @@ public class LockTest {
 		type(lock, "99"); // back on the lock, the new password unlocks
 		assertTrue(lock.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+	}
+
+	/** The 2x widget's record button with a password stored: the lock first, the recorder once unlocked. */
+	@Test(timeout = 60000)
+	@Config(shadows = MainScreenTest.BackgroundSleep.class)
+	public void widgetRecordAsksThePasswordThenRecordsOnTheShownList() throws Exception {
+		MainScreenTest.soundThenSilence();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+		int id = host.createWidget(ParentsAppWidgetProvider.class, R.layout.appwidget_provider);
+		host.getViewFor(id).findViewById(R.id.widgeth_recoder).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent widget = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<FragmentChangeActivity> c = Robolectric.buildActivity(FragmentChangeActivity.class, widget).setup();
+		FragmentChangeActivity main = c.get();
+		ShadowActivity.IntentForResult lock = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SecurityActivity.class.getName(), lock.intent.getComponent().getClassName());
+		assertEquals(4, lock.requestCode);
+		shadowOf(main).getNextStartedActivity(); // the same start, in the plain list
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.stop)); // no recorder while locked
+		int before = DBManager.getInstance().querywj_events(2, 0).size();
+		ListView shown = (ListView) main.findViewById(R.id.eventlistview);
+		int rows = shown.getCount();
+
+		c.pause();
+		shadowOf(main).receiveResult(lock.intent, Activity.RESULT_OK, null);
+		c.resume();
+		assertNull(shadowOf(main).getNextStartedActivity()); // unlocked: not locked again
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).isVisible());
+		MainScreenTest.stopAfterASecond(ShadowDialog.getLatestDialog());
+		assertEquals(before + 1, DBManager.getInstance().querywj_events(2, 0).size());
+		assertEquals(rows + 1, shown.getCount()); // the voice note is on the list in sight
 	}
 }

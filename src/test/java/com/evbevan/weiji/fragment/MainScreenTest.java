@@ -291,10 +291,8 @@ public class MainScreenTest {
 		}
 	}
 
-	@Test
-	@Config(shadows = BackgroundSleep.class)
-	public void voiceNoteIsSavedWithItsRecording() throws Exception {
-		// The microphone gives a few buffers of sound, then silence.
+	/** The microphone gives a few buffers of sound, then silence. */
+	static void soundThenSilence() {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int reads;
 
@@ -310,15 +308,13 @@ public class MainScreenTest {
 				return size;
 			}
 		});
-		// A phone with its storage card in.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int before = list(2).size();
-		a.findViewById(R.id.quickly_recoder).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
+	}
+
+	/** With the record dialog up, one second on: the timer thread counts it, shows it and lets stop on; stop is pressed. */
+	static void stopAfterASecond(Dialog d) throws InterruptedException {
 		assertTrue(d.isShowing());
 		View stop = d.findViewById(R.id.stop);
 		TextView time = (TextView) d.findViewById(R.id.record_time);
-		// One second on: the timer thread counts it, shows it and lets the stop button on.
 		idle(1000);
 		for (int i = 0; i < 500 && (!stop.isEnabled() || time.getText().toString().equals(Util.formatLongToTimeStr(0))); i++) {
 			Thread.sleep(2);
@@ -328,6 +324,17 @@ public class MainScreenTest {
 		stop.performClick();
 		idle(500);
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	@Config(shadows = BackgroundSleep.class)
+	public void voiceNoteIsSavedWithItsRecording() throws Exception {
+		soundThenSilence();
+		// A phone with its storage card in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int before = list(2).size();
+		a.findViewById(R.id.quickly_recoder).performClick();
+		stopAfterASecond(ShadowDialog.getLatestDialog());
 		List<EventModel> l = list(2);
 		assertEquals(before + 1, l.size());
 		// The new note stands first below the pinned one.
