@@ -224,18 +224,7 @@ public class BackupJobsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_bind_kuaipan).getVisibility());
 		Dialog failure = waitForDialog(R.id.dlg_backup_retry);
 
-		click(R.id.yunpan_backup_jinsankuaipan);
-		press(waitForDialog(R.id.dialog_tip), R.id.dialog_ok);
-		assertEquals(String.format(app.getString(R.string.complete_backup), count),
-				completeText(R.string.complete_backup));
-		assertTrue(new File(app.getFilesDir(), "kuaipan_disk/SZToDoListBackups.sz").isFile());
-
-		emptyStore();
-		press(failure, R.id.dlg_backup_retry);
-		press(waitForDialog(R.id.dialog_tip), R.id.dialog_ok);
-		assertEquals(String.format(app.getString(R.string.complete_restore), count),
-				completeText(R.string.complete_restore));
-		assertRestored(count);
+		backUpThenRetryTheRestore(R.id.yunpan_backup_jinsankuaipan, "kuaipan_disk", failure, count);
 
 		click(R.id.btn_bind_kuaipan);
 		press(waitForDialog(R.id.dialog_tip), R.id.dialog_ok);
@@ -254,11 +243,21 @@ public class BackupJobsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restore_bind_vdisk).getVisibility());
 		Dialog failure = waitForDialog(R.id.dlg_backup_retry);
 
-		click(R.id.yunpan_backup_vdisk);
+		backUpThenRetryTheRestore(R.id.yunpan_backup_vdisk, "vdisk_disk", failure, count);
+
+		click(R.id.btn_bind_vdisk);
+		press(waitForDialog(R.id.dialog_tip), R.id.dialog_ok);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_bind_vdisk).getVisibility());
+		assertFalse(new com.evbevan.weiji.core.backup.vdisk.VdiskAccess(activity).isLogin());
+	}
+
+	/** Backs up to the disk folder, empties the store, and retries the failed download: all comes back. */
+	private void backUpThenRetryTheRestore(int backupRow, String disk, Dialog failure, int count) throws Exception {
+		click(backupRow);
 		press(waitForDialog(R.id.dialog_tip), R.id.dialog_ok);
 		assertEquals(String.format(app.getString(R.string.complete_backup), count),
 				completeText(R.string.complete_backup));
-		assertTrue(new File(app.getFilesDir(), "vdisk_disk/SZToDoListBackups.sz").isFile());
+		assertTrue(new File(app.getFilesDir(), disk + "/SZToDoListBackups.sz").isFile());
 
 		emptyStore();
 		press(failure, R.id.dlg_backup_retry);
@@ -266,10 +265,5 @@ public class BackupJobsTest {
 		assertEquals(String.format(app.getString(R.string.complete_restore), count),
 				completeText(R.string.complete_restore));
 		assertRestored(count);
-
-		click(R.id.btn_bind_vdisk);
-		press(waitForDialog(R.id.dialog_tip), R.id.dialog_ok);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_bind_vdisk).getVisibility());
-		assertFalse(new com.evbevan.weiji.core.backup.vdisk.VdiskAccess(activity).isLogin());
 	}
 }
