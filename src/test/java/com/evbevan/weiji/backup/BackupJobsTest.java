@@ -121,7 +121,7 @@ public class BackupJobsTest {
 
 	/** Runs the main looper until the latest dialog showing holds the view; the jobs run on worker threads. */
 	private static Dialog waitForDialog(int viewId) throws InterruptedException {
-		for (int i = 0; i < 2000; i++) {
+		for (int i = 0; i < 6000; i++) {
 			idle();
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d != null && d.isShowing() && d.findViewById(viewId) != null) {

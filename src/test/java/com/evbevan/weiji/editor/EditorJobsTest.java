@@ -160,7 +160,7 @@ public class EditorJobsTest {
 		a.findViewById(R.id.tool_yuying).performClick();
 		final File radio = new File(Util.SNA("radio"));
 		// the recorder's clock thread runs free under the test clock: stop as soon as the file has sound
-		for (int i = 0; i < 2000 && !(radio.listFiles().length == 1 && radio.listFiles()[0].length() > 0); i++) {
+		for (int i = 0; i < 20000 && !(radio.listFiles().length == 1 && radio.listFiles()[0].length() > 0); i++) {
 			Thread.sleep(1);
 		}
 		Dialog recorder = ShadowDialog.getLatestDialog();

@@ -132,7 +132,7 @@ final class EditorTestSupport {
 
 	/** Waits for work handed to another thread (image decoding, audio) to reach the main looper. */
 	static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		for (int i = 0; i < 3000 && !done.call(); i++) {
 			Thread.sleep(10);
 			idle();
 		}

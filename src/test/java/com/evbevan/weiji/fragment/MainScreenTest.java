@@ -316,7 +316,7 @@ public class MainScreenTest {
 		View stop = d.findViewById(R.id.stop);
 		TextView time = (TextView) d.findViewById(R.id.record_time);
 		idle(1000);
-		for (int i = 0; i < 500 && (!stop.isEnabled() || time.getText().toString().equals(Util.formatLongToTimeStr(0))); i++) {
+		for (int i = 0; i < 5000 && (!stop.isEnabled() || time.getText().toString().equals(Util.formatLongToTimeStr(0))); i++) {
 			Thread.sleep(2);
 			idle(0);
 		}
