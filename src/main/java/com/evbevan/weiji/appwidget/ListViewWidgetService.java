@@ -70,10 +70,10 @@ public class ListViewWidgetService extends RemoteViewsService {
 				}
 
 				// These extras are merged into the template set by ParentsAppWidgetProvider_FOUR,
-				// whose onReceive reads "eventid" and "widget_position".
+				// whose onReceive reads "eventid". No "widget_position" is given: this list skips
+				// completed to-dos, so the app finds the note by its id.
 				Intent fillInIntent = new Intent();
 				fillInIntent.putExtra("eventid", list.get(pos).getId());
-				fillInIntent.putExtra("widget_position", pos);
 				rv.setOnClickFillInIntent(R.id.wigdth_liner, fillInIntent);
 			}
 			return rv;

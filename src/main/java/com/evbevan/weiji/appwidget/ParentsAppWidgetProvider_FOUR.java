@@ -92,7 +92,7 @@ public class ParentsAppWidgetProvider_FOUR extends AppWidgetProvider {
 				AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(iid, R.id.widegthlistView);
 			}
         }
-		// Row tap: the event id and position come from the fill-in intent built in getViewAt.
+		// Row tap: the event id comes from the fill-in intent built in getViewAt.
 		if (intent.getAction().equals(COLLECTION_VIEW_EXTRA)) {
 			Intent m = new Intent(context, FragmentChangeActivity.class);
 			m.putExtra("isWidget", true);

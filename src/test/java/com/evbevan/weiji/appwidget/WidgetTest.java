@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evbevan.weiji.R;
 import com.evbevan.weiji.dbhelper.DBManager;
+import com.evbevan.weiji.fragment.EditActivity;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
 import com.evbevan.weiji.model.EventModel;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The home-screen widgets, driven as the launcher host drives them. */
@@ -98,7 +100,7 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void fourByWidgetListsUnfinishedNotesAndOpensTheTappedOne() {
+	public void fourByWidgetListsUnfinishedNotesAndOpensTheTappedOne() throws Exception {
 		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
 		int id = host.createWidget(ParentsAppWidgetProvider_FOUR.class, R.layout.appwidget_provide_four);
 		host.getViewFor(id).findViewById(R.id.widgeth_add).performClick();
@@ -108,17 +110,31 @@ public class WidgetTest {
 				.get().onGetViewFactory(new Intent(app, ListViewWidgetService.class));
 		rows.onDataSetChanged();
 		assertEquals(2, rows.getCount());
-		RemoteViews row = rows.getViewAt(1);
-		View v = row.apply(app, null);
-		assertEquals("交房租", text(v, R.id.widgeth_content));
-
-		// the host merges the row's fill-in extras into the provider's template and sends it
-		Intent tap = new Intent(ParentsAppWidgetProvider_FOUR.COLLECTION_VIEW_EXTRA).setPackage(app.getPackageName())
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("eventid", rent).putExtra("widget_position", 1);
-		app.sendBroadcast(tap);
-		Intent open = nextStarted();
-		assertEquals(FragmentChangeActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(rent, open.getIntExtra("eventId", -1));
+		// the completed to-do sits between the two rows in the app's own list
+		int[] ids = { milk, rent };
+		for (int pos = 0; pos < 2; pos++) {
+			RemoteViews row = rows.getViewAt(pos);
+			// the host marks a collection's rows so that their fill-in intents are kept
+			RemoteViews.class.getMethod("addFlags", int.class)
+					.invoke(row, RemoteViews.class.getField("FLAG_WIDGET_IS_COLLECTION_CHILD").getInt(null));
+			View v = row.apply(app, null);
+			assertEquals(pos == 0 ? "买牛奶" : "交房租", text(v, R.id.widgeth_content));
+			Object response = v.findViewById(R.id.wigdth_liner)
+					.getTag(app.getResources().getIdentifier("fillInIntent", "id", "android"));
+			Field fillIntent = response.getClass().getDeclaredField("mFillIntent");
+			fillIntent.setAccessible(true);
+			Intent fill = (Intent) fillIntent.get(response);
+			// the host merges the row's fill-in extras into the provider's template and sends it
+			Intent tap = new Intent(ParentsAppWidgetProvider_FOUR.COLLECTION_VIEW_EXTRA).setPackage(app.getPackageName())
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtras(fill);
+			app.sendBroadcast(tap);
+			Intent open = nextStarted();
+			assertEquals(FragmentChangeActivity.class.getName(), open.getComponent().getClassName());
+			Robolectric.buildActivity(FragmentChangeActivity.class, open).setup();
+			Intent edit = nextStarted();
+			assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+			assertEquals(ids[pos], edit.getIntExtra("eventid", -1));
+		}
 
 		DBManager.getInstance().insertwj_events(2, "新的", "", "", 0, 0, 0, 0, 0, 0, 0, 300);
 		app.sendBroadcast(new Intent("com.appwidget.action.APPWIDGET_CHANGEDATA_All"));

@@ -43,6 +43,11 @@ public class LunarLabelTest {
 		// the 12th month of 2025's lunar year has 29 days
 		assertEquals("除夕", label(2026, 2, 16));
 		assertEquals("春节", label(2026, 2, 17));
+		// and so has 2026's: the new moon falls at 23:56 Beijing time on 2027-02-06
+		assertEquals("除夕", label(2027, 2, 5));
+		assertEquals("春节", label(2027, 2, 6));
+		assertEquals("元宵节", label(2027, 2, 20));
+		assertEquals("春节", label(2028, 1, 26));
 		// 2023's 12th month has 30 days: its 29th is a plain day
 		assertEquals("廿九", label(2024, 2, 8));
 		assertEquals("除夕", label(2024, 2, 9));

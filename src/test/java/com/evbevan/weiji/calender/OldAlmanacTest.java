@@ -41,6 +41,7 @@ public class OldAlmanacTest {
 		assertEquals("水瓶座", text(a, R.id.calendar_xingzuo));
 		assertEquals("农历 正月 初一", text(a, R.id.calendar_old));
 		assertEquals("农历 八月 十五", text(open("2026-09-25"), R.id.calendar_old));
+		assertEquals("农历 正月 初一", text(open("2027-02-06"), R.id.calendar_old));
 
 		OldAlmanacActivity none = open("1999-01-01");
 		assertEquals(View.GONE, none.findViewById(R.id.calendar_scroll).getVisibility());

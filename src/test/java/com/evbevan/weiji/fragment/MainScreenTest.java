@@ -222,6 +222,10 @@ public class MainScreenTest {
 		assertEquals(1, find("甲").getE_isover());
 		swipe(row(a, "甲"), width * 2 / 5);
 		assertEquals(0, find("甲").getE_isover());
+		// The seeded hint row says so, and is done the same way.
+		swipe(row(a, "向右滑动标记完成"), width * 2 / 5);
+		assertEquals(1, find("向右滑动标记完成").getE_isover());
+		swipe(row(a, "向右滑动标记完成"), width * 2 / 5);
 
 		// Swiped right past 7/10: into the wastebasket, counted in the menu; undo brings it back.
 		String bin = text(R.id.wastebasket_text);
