@@ -3,7 +3,8 @@
  * server for this machine. GET /app/api/tuijian serves the recommended apps from a JSON data file
  * ("{host}" in it becomes this server's address); POST /app/api/yijian stores each feedback form
  * as one JSON line in a file and answers {"code":0}; GET /icons/NAME serves the icons beside the
- * data file. Run: java vendorapi.ApiServer [port] [apps.json] [feedback file].
+ * data file. Run (Gson on the class path): mvn -q exec:java -Dexec.mainClass=vendorapi.ApiServer
+ * -Dexec.args="[port] [apps.json] [feedback file]".
  */
 package vendorapi;
 
