@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.evbevan.weiji.fragment.ContactActivity;
 import com.evbevan.weiji.model.ContactModel;
 import com.evbevan.weiji.view.CircleImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +89,7 @@ public class ContactAdapter extends BaseAdapter{
 			viewholder.mName = (TextView) convertView.findViewById(R.id.share_contact_name);
 			viewholder.mPhoto = (CircleImageView) convertView.findViewById(R.id.share_contact_photo);
 			viewholder.mItem=(RelativeLayout)convertView.findViewById(R.id.share_contact_item);
+			viewholder.mBackground = viewholder.mItem.getBackground();
 			
 			convertView.setTag(viewholder);
 		}else {
@@ -101,6 +104,12 @@ public class ContactAdapter extends BaseAdapter{
 	            Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactid);
 	            InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
 	            Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+	            if (input != null) {
+	            	try {
+	            		input.close();
+	            	} catch (IOException e) {
+	            	}
+	            }
 	            BitmapDrawable bitmapDrawable = new BitmapDrawable(contactPhoto);
 	            viewholder.mPhoto.setImageDrawable(bitmapDrawable);
 			}else {
@@ -108,6 +117,8 @@ public class ContactAdapter extends BaseAdapter{
 				viewholder.mPhoto.setImageResource(R.drawable.share_contact_photo_empty);
 			}
 			
+		} else {
+			viewholder.mPhoto.setImageResource(R.drawable.share_contact_photo_empty);
 		}
 		contact.getIco();
 		String mContactName = contact.getName();
@@ -130,6 +141,10 @@ public class ContactAdapter extends BaseAdapter{
 			});
 		}
 		else {
+			viewholder.mIco.setVisibility(View.VISIBLE);
+			viewholder.mName.setVisibility(View.VISIBLE);
+			viewholder.mPhoto.setVisibility(View.VISIBLE);
+			viewholder.mItem.setBackgroundDrawable(viewholder.mBackground);
 			viewholder.mItem.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -184,6 +199,7 @@ public class ContactAdapter extends BaseAdapter{
 		ImageView mIco;
 		TextView mName;
 		RelativeLayout mItem;
+		Drawable mBackground;
 	
 	}
 
