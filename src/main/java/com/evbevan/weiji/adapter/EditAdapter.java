@@ -271,15 +271,14 @@ public class EditAdapter extends BaseAdapter {
 				int remarkpostion = 0;
 				int radiopostion = 0;
 				// All image paths are joined with ";". The clicked image's index is its position
-				// minus every type 3 and 4 entry in the list. That gives the right index only when
-				// those entries come before the images, e.g. types [4,3,5,5] clicked at 3 gives
-				// 3-2 = 1.
+				// minus every type 3 and 4 entry that comes before it, e.g. types [4,3,5,5]
+				// clicked at 3 gives 3-2 = 1.
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getType() == 5)
 						imgstr += list.get(i).getContent() + ";";
-					if (list.get(i).getType() == 3)
+					if (list.get(i).getType() == 3 && i < cliclpostnum)
 						remarkpostion++;
-					if (list.get(i).getType() == 4)
+					if (list.get(i).getType() == 4 && i < cliclpostnum)
 						radiopostion++;
 				}
 				// Nothing opens when the note has no images.
@@ -364,8 +363,9 @@ public class EditAdapter extends BaseAdapter {
 					}
 					if (editContents.contains(".mp3")) {
 						// For mp3 files the seek bar range is the duration in milliseconds.
-						holder.seekbar.setMax(Integer.parseInt((recordtime(
-								edit.getContent(), false))));
+						String duration = recordtime(edit.getContent(), false);
+						holder.seekbar.setMax(TextUtils.isEmpty(duration) ? 0
+								: Integer.parseInt(duration));
 					} else {
 						// Recordings other than mp3 use a fixed range of 16000.
 						audioParam.mFrequency = 16000;
