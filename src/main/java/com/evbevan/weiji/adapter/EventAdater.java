@@ -109,7 +109,7 @@ public class EventAdater extends BaseAdapter {
 	 * + 1.
 	 */
 	public void exchange(int startPosition, int endPosition) {
-		Object startObject = getItem(startPosition);
+		Object startObject = mEventList.get(startPosition);
 		if (startPosition < endPosition) {
 			mEventList.add(endPosition + 1, (EventModel) startObject);
 			mEventList.remove(startPosition);
@@ -140,7 +140,8 @@ public class EventAdater extends BaseAdapter {
 			Util.sendAlarm(mContext, getCopyItem(startPosition).getBin());
 		}
 		EventModel startObject = getCopyItem(startPosition);
-		// Clamp both positions into 1..size+1 before using them as list indexes.
+		// Clamp startPosition into 1..size+1 and endPosition into 1..size before using them as
+		// list indexes.
 		if (startPosition < 1) {
 			startPosition = 1;
 		}
@@ -151,8 +152,8 @@ public class EventAdater extends BaseAdapter {
 			endPosition = 1;
 		}
 
-		if (endPosition > mEventList.size() + 1) {
-			endPosition = mEventList.size() + 1;
+		if (endPosition > mEventList.size()) {
+			endPosition = mEventList.size();
 		}
 		// Read before the moved item is changed and the list is reordered, so sortEvent gets the
 		// target's original state.
