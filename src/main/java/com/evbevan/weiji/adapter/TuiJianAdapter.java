@@ -72,6 +72,10 @@ public class TuiJianAdapter extends BaseAdapter {
 		imgLoader.loadImage( list.get(position)
 				.getAppicon(), viewHolder.appimage);
 		}
+		else
+		{
+		viewHolder.appimage.setImageDrawable(null);
+		}
 		 // Name and company are URL-decoded for display, so "%xx" escapes become characters and
 		 // '+' becomes a space. The UTF-8 charset is always present, so the catch does not run for
 		 // that reason.
