@@ -1,6 +1,7 @@
 package com.evbevan.weiji.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,7 @@ public class WastebasketAdapter extends BaseAdapter {
 			holder.headTips.setTextSize(SkinUtils.getInstance().getTextSize(Util.px2dip(mContext, holder.headTips.getTextSize())));
 			holder.timeShow = (TextView) convertView.findViewById(R.id.time_show);
 			holder.timeShow.setTextSize(SkinUtils.getInstance().getTextSize(Util.px2dip(mContext, holder.timeShow.getTextSize())));
+			holder.timeDefaultColor = holder.timeShow.getTextColors();
 			holder.headL = (WastebasketViewItem) convertView.findViewById(R.id.head_contentLayout);
 			holder.itemBg = (LinearLayout) convertView.findViewById(R.id.item_background);
 			
@@ -114,6 +116,7 @@ public class WastebasketAdapter extends BaseAdapter {
 		} else {
 			holder.moreContent.setVisibility(View.INVISIBLE);
 		}
+		holder.timeShow.setTextColor(holder.timeDefaultColor);
 		setTextForTime(mEventList.get(position), holder.timeShow);
 		holder.headTips.setText(mEventList.get(position).getE_contents());
 		holder.headL.setVisibility(View.VISIBLE);
@@ -167,6 +170,7 @@ public class WastebasketAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView headTips;
 		TextView timeShow;
+		ColorStateList timeDefaultColor;
 		WastebasketViewItem headL;
 		ImageView moreContent;
 		LinearLayout itemBg;
