@@ -44,6 +44,7 @@ public class CompleteAnimation extends Animation
 			// At t=1 the stored y is set to exactly start+moveHeight, avoiding truncation from the
 			// int cast.
 			mLayoutParams.y  = mDefaultY+mMoveHeight;
+			mWindowManager.updateViewLayout(mAnimationView, mLayoutParams);
 		}
 	}
 
