@@ -56,10 +56,10 @@ public class NewAnimationEveryTop extends Animation
 				mLayoutParams.topMargin = -(int)(mEndHeight * interpolatedTime);
 			mView.requestLayout();
 		}else {
-			// Both types leave the margin at -height on the final frame; only collapse also sets
-			// view to GONE.
+			// Expand leaves the margin at 0 and collapse at -height on the final frame; only
+			// collapse also sets view to GONE.
 			if (mType ==EXPAND) {
-				mLayoutParams.topMargin = -mEndHeight;
+				mLayoutParams.topMargin = 0;
 				mView.requestLayout();
 			}else {
 				mLayoutParams.topMargin = -mEndHeight;
