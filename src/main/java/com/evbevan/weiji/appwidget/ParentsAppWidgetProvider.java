@@ -52,11 +52,12 @@ public class ParentsAppWidgetProvider extends AppWidgetProvider {
 			// 获取数据
 			List<EventModel> emodel = querydata();
 
-			// No events resets the position to 0 and hides the reminder line; the content text is
-			// left unchanged.
+			// No events resets the position to 0, clears the stored event id, shows the empty-list
+			// text and hides the reminder line.
 			if (emodel == null || emodel.size() == 0) {
 				morder_id = 0;
-				sharedorder.edit().putInt("ordernum", morder_id).commit();
+				sharedorder.edit().putInt("ordernum", morder_id).remove("eventid_app").commit();
+				views.setTextViewText(R.id.widgeth_content, context.getString(R.string.widget_empty));
 				views.setViewVisibility(R.id.widgeth_remind, View.GONE);
 
 			} else {
@@ -165,6 +166,9 @@ public class ParentsAppWidgetProvider extends AppWidgetProvider {
 				// Redraws every instance at the new position with its buttons' intents, which a
 				// text-only update would drop.
 				onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(componentName));
+			} else {
+				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+				onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, ParentsAppWidgetProvider.class)));
 			}
 		} else if (intent.getAction().equals(CHANGE_TEXT_ONE)) {
 			if (sharedorder == null) {
