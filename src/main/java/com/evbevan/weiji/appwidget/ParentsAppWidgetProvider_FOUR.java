@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +28,6 @@ public class ParentsAppWidgetProvider_FOUR extends AppWidgetProvider {
 		int N = appWidgetIds.length;
 		sharedorderids = context.getSharedPreferences("appwidgeth",Context.MODE_PRIVATE);
 		// 每次 widget 被创建时，对应的将widget的id添加到set中
-		String ss = "";
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
 			 // 获取 widget 的实例
@@ -63,13 +63,11 @@ public class ParentsAppWidgetProvider_FOUR extends AppWidgetProvider {
 			views.setPendingIntentTemplate(R.id.widegthlistView, pendingIntent);
 			// 更新
 			appWidgetManager.updateAppWidget(appWidgetId, views);
-    	    // 添加 
-    	    if (i != N-1) {
-    	    	ss = ss + appWidgetIds[i] + ",";
-    	    } else {
-    	    	ss = ss + appWidgetIds[i];
-    	    }
-    	    
+		}
+		int[] allIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, ParentsAppWidgetProvider_FOUR.class));
+		String ss = "";
+		for (int j = 0; j < allIds.length; j++) {
+			ss = ss + allIds[j] + (j != allIds.length - 1 ? "," : "");
 		}
 		sharedorderids.edit().putString("ids", ss).commit();
 	}
