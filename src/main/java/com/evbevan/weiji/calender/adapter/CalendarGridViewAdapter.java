@@ -96,13 +96,13 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	private EventWroldCupDataManager mEventWroldCupDataManager;
 
 	/**
-	 * This constructor leaves mTitles and the event manager null: getCount is 0 until
-	 * updataCalendar, and notifyDataSetChanged creates the manager.
+	 * This constructor leaves mTitles null: getCount is 0 until updataCalendar.
 	 */
 	public CalendarGridViewAdapter(Activity act) {
 		super();
 		this.mActivity = act;
 		this.mResources = mActivity.getResources();
+		this.mEventRemindDataManager = new EventRemindDataManager();
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		if (iStartDay == Calendar.MONDAY) {
 			iDay = mCalStartDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (iDay < 0) {
-				iDay = 6;
+				iDay = -1;
 			}
 		}
 		if (iStartDay == Calendar.SUNDAY) {
@@ -219,17 +219,20 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			}
 		}
 
-		// Back to the Sunday before that week's Monday, so the seven cells run Sunday to Saturday.
+		// Back to the Sunday on or before the date, so the seven cells run Sunday to Saturday.
 		mCalStartDate.add(Calendar.DAY_OF_WEEK, -iDay - 1);
 	}
 
 	private java.util.ArrayList<Date> getDates(int type) {
 		java.util.ArrayList<Date> alArrayList = new java.util.ArrayList<Date>();
 		if(type == TYPE_YEAR){
-			// Year mode changes only the month, keeping the calendar's day and time; mStartDay and
-			// mMonthCount are left untouched.
+			// Year mode changes only the month, keeping the calendar's day (clamped to each month's
+			// length) and time; mStartDay and mMonthCount are left untouched.
+			int yearDay = mCalStartDate.get(Calendar.DATE);
 			for (int i = 0; i<12; i++) {
+				mCalStartDate.set(Calendar.DATE, 1);
 				mCalStartDate.set(Calendar.MONTH, i);
+				mCalStartDate.set(Calendar.DATE, Math.min(yearDay, mCalStartDate.getActualMaximum(Calendar.DATE)));
 				alArrayList.add(mCalStartDate.getTime());
 			}
 			return alArrayList;
@@ -386,6 +389,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 						charStr = charStr.substring(0, charStr.length());
 						holder.acronym.setText(charStr);
 						holder.acronym.setTextColor(Color.parseColor("#007aff"));
+					} else {
+						holder.acronym.setText("");
 					}
 				} else {
 					holder.content.setText("");
@@ -462,7 +467,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	}
 
 	
-	private static final String[] MONTH_ENGLISH = {"Jan","Feb","Mar","Apr","May","Jun","Jut","Aug","Sep","Oct","Nov","Dec"};
+	private static final String[] MONTH_ENGLISH = {"Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
 	
 	private static class ViewHolder {
 		TextView gregorian;
