@@ -151,9 +151,11 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 					h.team2Ico.setImageDrawable(null);
 				} else {
 					InputStream is1 = mActivity.getResources().getAssets().open(Constant.nationalFlag.get(wem.getTeam1()));
-					InputStream is2 = mActivity.getResources().getAssets().open(Constant.nationalFlag.get(wem.getTeam2()));
 					Bitmap bm1 = BitmapFactory.decodeStream(is1);
+					is1.close();
+					InputStream is2 = mActivity.getResources().getAssets().open(Constant.nationalFlag.get(wem.getTeam2()));
 					Bitmap bm2 = BitmapFactory.decodeStream(is2);
+					is2.close();
 					h.team1Ico.setImageBitmap(bm1);
 					h.team2Ico.setImageBitmap(bm2);
 				}
@@ -171,6 +173,8 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 				if (mWcem.getIsRemind() == 1) {
 					reminds.setText("完成订阅");
 					reminds.setBackgroundDrawable(null);
+					h.item.setOnClickListener(null);
+					h.item.setClickable(false);
 				} else {// 2：未提醒
 					if (mWcem.getIsRemind() == 2) {
 						reminds.setText("");
