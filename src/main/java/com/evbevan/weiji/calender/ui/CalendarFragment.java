@@ -145,6 +145,15 @@ public class CalendarFragment extends Fragment implements CalenderView.Animation
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (refreshReciever != null) {
+			getActivity().unregisterReceiver(refreshReciever);
+			refreshReciever = null;
+		}
+	}
+
 	/**
 	 * 初始化控件
 	 * */
@@ -719,10 +728,11 @@ public class CalendarFragment extends Fragment implements CalenderView.Animation
 	@Override
 	public void notifyChangeMonth() {
 		// Only week mode can switch back to month mode here. The selection resets to now. The
-		// month counters are taken from the week being shown, and the start date is then replaced
+		// month counters are taken from the current month, and the start date is then replaced
 		// by now through getCalendarStartDate.
 		if (mType == 2) {
 			mCalSelected = Calendar.getInstance();
+			getCalendarStartDate();
 			updateStartDateForMonth();
 			mCalStartDate.setTimeInMillis(getCalendarStartDate()
 					.getTimeInMillis());
