@@ -52,7 +52,7 @@ public class CalenderEventListView extends ListView{
 		}else{
 			// The latest event is kept so the popup windows created later open at the touch
 			// position.
-			mCurrtEvent = ev;
+			mCurrtEvent = MotionEvent.obtain(ev);
 			
 			switch(ev.getAction()){
 			case MotionEvent.ACTION_DOWN:
