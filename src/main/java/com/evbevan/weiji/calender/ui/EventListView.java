@@ -69,7 +69,7 @@ public class EventListView extends ListView {
 				imageView.setPadding(dp, dp, dp, dp);
 
 				// When the fragment type is 3 this returns early, so no drag window is shown and
-				// mCurrtModel keeps its previous value.
+				// mCurrtModel is cleared.
 				setIsLongTouch(true, view.getEventModel(), imageView);
 				((Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE)).vibrate(200);
 				SoundEffect.getInstance().playEffect(EffectType.DragPickup);
@@ -287,6 +287,7 @@ public class EventListView extends ListView {
 
 	private void setIsLongTouch(boolean enable, EventModel model, View view) {
 		if (mCalendarFragment.getCurrtType() == 3) {
+			mCurrtModel = null;
 			return;
 		}
 		mCurrtModel = model;
