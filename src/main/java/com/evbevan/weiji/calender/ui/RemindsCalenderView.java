@@ -232,6 +232,10 @@ public class RemindsCalenderView extends RelativeLayout implements View.OnTouchL
 					}
 				} else {
 					mIsDrag = false;
+					if (Math.abs(move) < MOVE_SUCSS_DIR_ACTIVE || mDropDir != DROP_DIR_HOR) {
+						mCurrtView.scrollTo(0, 0);
+						mMoveView.setVisibility(View.GONE);
+					}
 					if (Math.abs(move) >= MOVE_SUCSS_DIR_ACTIVE) { // 滑动成功
 						switch (mDropDir) { // 滑动的方向
 						case DROP_DIR_HOR:
@@ -250,6 +254,7 @@ public class RemindsCalenderView extends RelativeLayout implements View.OnTouchL
 								expandType = TYPE_OPEN;
 							} else {
 								expandType = TYPE_CLOSE;
+								mCurrtViewPotion = mViews.indexOf(mCurrtView);
 							}
 							startScoll(mDir, expandType, move);
 							break;
