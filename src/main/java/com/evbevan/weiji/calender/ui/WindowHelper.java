@@ -111,7 +111,7 @@ public class WindowHelper {
 	 */
 	public void changeShowView(Context context, MotionEvent event, View baseView) {
 		// Removing first is required, because adding a view that is already in the window throws.
-		// The right margin is not set here.
+		// The right margin is offset as in the constructor.
 		reMove();// 先移除当前的View
 		mItemContent = baseView.findViewById(R.id.item_ground);// 事件View
 		mParams = (LinearLayout.LayoutParams) mItemContent.getLayoutParams();// 获取事件View的param
@@ -119,6 +119,7 @@ public class WindowHelper {
 			mItemContent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			mParams.topMargin = (int) event.getRawY() - mItemContent.getMeasuredHeight() / 2;
 			mParams.leftMargin = (int) event.getRawX();
+			mParams.rightMargin = -(int) event.getRawX();
 		}
 		mItemContent.requestLayout();
 		mCurrtView = baseView;
