@@ -85,9 +85,9 @@ public class LaoHuangliDbManager {
 		try {
 			if (!(new File(dbfile).exists())) {
 				long ctime = System.currentTimeMillis();
-				// The shipped database is copied in place on first use.
+				// The shipped database is copied on first use and moved into place once complete.
 				InputStream is = context.getResources().openRawResource(R.raw.huangli);
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				FileOutputStream fos = new FileOutputStream(dbfile + ".tmp");
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count;
 				while ((count = is.read(buffer)) > 0) {
@@ -95,6 +95,9 @@ public class LaoHuangliDbManager {
 				}
 				fos.close();
 				is.close();
+				if (!new File(dbfile + ".tmp").renameTo(new File(dbfile))) {
+					throw new IOException("rename failed");
+				}
 				long ctime2 = System.currentTimeMillis();
 				System.out.println("解压需要多少秒                     "
 						+ (ctime2 - ctime));
