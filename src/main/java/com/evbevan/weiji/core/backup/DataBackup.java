@@ -59,7 +59,7 @@ public class DataBackup {
 	}
 	
 	/**
-	 * Returns the number of events, or -1 if the queries fail or the total size cannot be written.
+	 * Returns the number of events, or -1 if the queries or any write fail.
 	 */
 	public int write() {
 		int number = -1;
@@ -96,6 +96,7 @@ public class DataBackup {
 					out.close();
 				}
 			} catch (IOException e) {
+				number = -1;
 				e.printStackTrace();
 			}
 		}
@@ -208,6 +209,7 @@ public class DataBackup {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -225,6 +227,7 @@ public class DataBackup {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (bin != null)
@@ -269,6 +272,7 @@ public class DataBackup {
 			out.write(baByte, 0, baByte.length);// 文件内容
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
