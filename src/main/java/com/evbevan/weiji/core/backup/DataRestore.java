@@ -286,6 +286,7 @@ public class DataRestore {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
