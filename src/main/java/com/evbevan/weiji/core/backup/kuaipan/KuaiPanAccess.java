@@ -250,6 +250,7 @@ public class KuaiPanAccess extends AbstractAccess{
 						SharedPreferences.Editor edit = prefs.edit();
 						edit.putString(ACCESS_USER_NAME, result);
 						edit.commit();
+						setUserMsg(backupName, restoreName);
 					}
 				}
 
