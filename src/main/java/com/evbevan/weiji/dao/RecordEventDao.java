@@ -655,6 +655,9 @@ public class RecordEventDao extends AbStractDao {
 		for (int i = 0; i < photos.length; i++) {
 			String filePath = photos[i];
 			int pos = filePath.lastIndexOf("/");
+			if (pos < 0) {
+				continue;
+			}
 			// The 12 and 11 characters before the last '/' are compared with "weiji/images" and
 			// "weiji/radio". For example, "/sdcard/weiji/images/a.jpg" matches the first.
 			int start = pos - 12 < 0 ? 0 : pos - 12;
