@@ -35,6 +35,7 @@ public class RecordTypeDao extends AbStractDao {
 			// The new ord is the row count plus one. For example, 3 existing rows give ord 4,
 			// which query() lists first because it sorts by ord descending.
 			int numrow = c.getCount() + 1;
+			c.close();
 			ContentValues cv = new ContentValues();
 			cv.put(NAME, newType);
 			cv.put(CRT_TIME, stateType);
@@ -49,7 +50,7 @@ public class RecordTypeDao extends AbStractDao {
 			}
 			
 		}
-		if (reslut != 0) {
+		if (reslut != -1) {
 			return true;
 		} else {
 			return false;
@@ -133,6 +134,7 @@ public class RecordTypeDao extends AbStractDao {
 					orderId = c.getInt(c.getColumnIndex(ID));
 				} while (c.moveToNext());
 			}
+			c.close();
 
 		} catch (Exception e) {
 			Log.e(TAG, "queryTypeID_time is error" + e.getMessage());
