@@ -51,7 +51,7 @@ public class AppWidgetDBManager {
 		EventModel event = null;
 		SQLiteDatabase db = getDb();
 		try {
-			String sql = "select * from (wj_events left join wj_reminds_st on wj_events.id= wj_reminds_st.e_id)" +
+			String sql = "select *, wj_events.crt_time as wj_events_crt_time from (wj_events left join wj_reminds_st on wj_events.id= wj_reminds_st.e_id)" +
 					" left join wj_remarks on wj_events.id=wj_remarks.e_id " +
 					"where wj_events.t_id='"+type_id+"' and wj_events.isdelete="+"'"+deleteid+"'" +
 					" and isover=0 order by org_ord DESC";
@@ -110,7 +110,7 @@ public class AppWidgetDBManager {
 		em.setE_isover(cursor.getInt(cursor.getColumnIndex("isover")));
 		em.setE_isremidtime(cursor.getInt(cursor.getColumnIndex("isremind")));
 		em.setE_isdelete(cursor.getInt(cursor.getColumnIndex("isdelete")));
-		em.setE_inserttime(cursor.getInt(cursor.getColumnIndex("crt_time")));
+		em.setE_inserttime(cursor.getInt(cursor.getColumnIndex("wj_events_crt_time")));
 		em.setOrderid(cursor.getInt(cursor.getColumnIndex("org_ord")));
 		em.setI_ord(cursor.getInt(cursor.getColumnIndex("i_ord")));
 		em.setO_ord(cursor.getInt(cursor.getColumnIndex("o_ord")));
