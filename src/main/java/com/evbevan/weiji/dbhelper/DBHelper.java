@@ -2,6 +2,7 @@ package com.evbevan.weiji.dbhelper;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -64,7 +65,9 @@ public class DBHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("ALTER TABLE person ADD COLUMN other STRING");
+		if (DatabaseUtils.longForQuery(db, "SELECT count(*) FROM sqlite_master WHERE type='table' AND name='person'", null) > 0) {
+			db.execSQL("ALTER TABLE person ADD COLUMN other STRING");
+		}
 	}
 
 }
