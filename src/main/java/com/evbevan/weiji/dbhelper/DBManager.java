@@ -132,6 +132,7 @@ public class DBManager {
 		try {
 			Cursor cur = db.query("wj_type", null, null, null, null, null, null);
 			int numrow = cur.getCount() + 1;// 最后一行的order数字
+			cur.close();
 			ContentValues cv = new ContentValues();
 			cv.put("name", name);
 			cv.put("crt_time", time);
@@ -139,8 +140,9 @@ public class DBManager {
 			b = db.insert("wj_type", null, cv) != 0;
 		} catch (Exception e) {
 			Util.SysOut(" DBit>" + e.getMessage());
-			db.close();
 			b = false;
+		} finally {
+			db.close();
 		}
 		return b;
 	}
@@ -313,15 +315,23 @@ public class DBManager {
 		SQLiteDatabase db = getDb();
 		try {
 
+			int eid = -1;
+			Cursor r = db.query("wj_remarks", null, "id=?", new String[] { String.valueOf(id) }, null, null, null, null);
+			if (r != null) {
+				if (r.moveToFirst()) {
+					eid = r.getInt(r.getColumnIndex("e_id"));
+				}
+				r.close();
+			}
 			String sql = "delete from wj_remarks where id='" + id + "'";
 			db.execSQL(sql);
 			
 			
-			// When no remark is left under this id, isremark is reset to 0.
-			Cursor c = db.query("wj_remarks", null, "e_id=?", new String[] { String.valueOf(id) }, null, null, null, null);
+			// When no remark is left for the remark's event, isremark is reset to 0.
+			Cursor c = db.query("wj_remarks", null, "e_id=?", new String[] { String.valueOf(eid) }, null, null, null, null);
 			if (c != null) {
 				if (c.getCount() < 1) {
-					String sql1 = "update wj_events set isremark=0 where id='" + id + "'";
+					String sql1 = "update wj_events set isremark=0 where id='" + eid + "'";
 					db.execSQL(sql1);
 
 				}
@@ -331,7 +341,7 @@ public class DBManager {
 		} finally {
 			db.close();
 		}
-		return false;
+		return true;
 	}
 	/**
 	 * 删除联系人
@@ -918,7 +928,7 @@ public class DBManager {
 			db.execSQL(sql2);
 
 			// 重新排序
-			Cursor c = db.rawQuery("select * from wj_type where ord>'" + orid + "'", null);
+			Cursor c = db.rawQuery("select * from wj_type where ord>'" + orid + "' order by ord asc", null);
 			if (c != null) {
 				while (c.moveToNext()) {
 					int upnum = c.getInt(c.getColumnIndex("ord"));// 升级顶下当前的位置
@@ -1271,6 +1281,7 @@ public class DBManager {
 			}
 			c.close();
 		}
+		db.close();
 		return;
 	}
 	
@@ -1327,7 +1338,7 @@ public class DBManager {
 	 */
 	private EventModel eventGetEntityByCursorForCalendar(Cursor cursor, SQLiteDatabase db) {
 		EventModel em = new EventModel();
-		em.setId(cursor.getInt(0));
+		em.setId(cursor.getInt(12));
 		TimeBin bin = null ;
 		int day = cursor.getInt(cursor.getColumnIndex("day"));
 		if(day==-1 || day==0){
@@ -1401,13 +1412,13 @@ public class DBManager {
 	}
 	
 	/**
-	 * Every row of the type below the event rises one step. The event then takes org_ord 1, the
+	 * Every live row of the type below the event rises one step. The event then takes org_ord 1, the
 	 * bottom, and is marked finished and not pinned.
 	 */
 	public void completeEventForCalendar(EventModel model) {
 		SQLiteDatabase db = getDb();
-		Cursor cursor = db.query("wj_events", null, "org_ord < ? and t_id = ?",
-				new String[]{model.getOrderid()+"", model.getType_id()+""}, null,
+		Cursor cursor = db.query("wj_events", null, "org_ord < ? and t_id = ? and isdelete = ?",
+				new String[]{model.getOrderid()+"", model.getType_id()+"", EVENT_NOT_DELETE+""}, null,
 				null, "org_ord DESC");
 		db.beginTransaction();
 		if(cursor!=null){
@@ -1445,14 +1456,14 @@ public class DBManager {
 	}
 
 	/**
-	 * countComplete counts finished rows of the type, deleted ones included. Rows between the
+	 * countComplete counts live finished rows of the type. Rows between the
 	 * event and the top of that block drop one step, and the event takes the top slot. Example
 	 * with 4 finished at 1..4 and the event at 2: 3→2, 4→3, event→4.
 	 */
 	public void notCompleteEventForCalendar(EventModel model) {
 		SQLiteDatabase db = getDb();
-		Cursor cursor1 = db.query("wj_events", null, "isover=? and t_id=?",
-				new String[]{EVENT_FINISH+"", model.getType_id()+""}, null,
+		Cursor cursor1 = db.query("wj_events", null, "isover=? and t_id=? and isdelete=?",
+				new String[]{EVENT_FINISH+"", model.getType_id()+"", EVENT_NOT_DELETE+""}, null,
 				null, null);
 		int countComplete = 0 ;
 		if(cursor1!=null){
@@ -1938,6 +1949,7 @@ public class DBManager {
 			}
 			cur.close();
 		}
+		db.close();
 	}
 
 	/**
@@ -1997,7 +2009,7 @@ public class DBManager {
 			cur.close();
 		}
 		//3.查找该类别Tab中置顶事件的数量
-		Cursor cursor = db.rawQuery("select * from wj_events where isimportant='" + DBManager.IMPORT_YES + "'and t_id='" + changetypeid + "' order by org_ord desc", null);
+		Cursor cursor = db.rawQuery("select * from wj_events where isimportant='" + DBManager.IMPORT_YES + "'and t_id='" + changetypeid + "' and isdelete='0' order by org_ord desc", null);
 		int topnum = 0;// 置顶事件的数量
 		if (cursor != null) {
 			topnum = cursor.getCount();
@@ -2523,6 +2535,7 @@ public class DBManager {
 				E_Reminds_stlist = new ArrayList<E_Reminds_st>();
 				for (int i = 0; i < c.getCount(); i++) {
 					E_Reminds_stlist.add(e_Reminds_stlistGetEntityByCursor(c));
+					c.moveToNext();
 				}
 			}
 			c.close();
@@ -2697,7 +2710,7 @@ public class DBManager {
 			int numrow = cur.getCount() + 1;// 最后一行的order
 			db.execSQL("update wj_events set org_ord='" + numrow + "' where id='" + Id + "'");
 			// 把原先Type的数据更新
-			Cursor c = db.rawQuery("select * from wj_events where org_ord>'" + orid + "'" + "and t_id='" + typeoldid + "'", null);
+			Cursor c = db.rawQuery("select * from wj_events where org_ord>'" + orid + "'" + "and t_id='" + typeoldid + "' order by org_ord asc", null);
 			if (c != null) {
 				while (c.moveToNext()) {
 					int upnum = c.getInt(c.getColumnIndex("org_ord"));// 升级顶下当前的位置
