@@ -47,6 +47,7 @@ public class ChangeSkinActicity extends Fragment implements View.OnClickListener
 	 * instead of switching at once.
 	 */
 	private boolean isUnZip = false;
+	private boolean isUnZipping = false;
 	private ProgressDialog progressDialog ;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,6 +135,10 @@ public class ChangeSkinActicity extends Fragment implements View.OnClickListener
 			// The green files must exist before switching. SkinTask finishes the switch in
 			// onPostExecute, so this return avoids applying green twice.
 			if(!isUnZip){
+				if (isUnZipping) {
+					return;
+				}
+				isUnZipping = true;
 				progressDialog.show(getFragmentManager(), "dialog");
 				new SkinTask().execute();
 				return;
@@ -207,18 +212,24 @@ public class ChangeSkinActicity extends Fragment implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				 ZipUtil.unZip(getActivity(),"skin_green.zip",WeijiApplication.getApplication().getCacheDir().getParentFile().getAbsolutePath());
+				 ZipUtil.unZip(wjapp,"skin_green.zip",WeijiApplication.getApplication().getCacheDir().getParentFile().getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			isUnZipping = false;
+			if (result != null) {
+				progressDialog.dismiss();
+				return;
+			}
 		    EventUtils.getInstance().changSkin();
 			SharedPrefenceManager.saveToSharedPreference(wjapp, "skin","isUnZip", true);
 			mCurrtSkinType = 0;
-			MobclickAgent.onEvent(getActivity(), "SKin", "绿色");
+			MobclickAgent.onEvent(wjapp, "SKin", "绿色");
 			SkinUtils.getInstance().setSkintype(0);
 			imagebule.setVisibility(View.GONE);
 			imagegreen.setVisibility(View.VISIBLE);
@@ -227,7 +238,7 @@ public class ChangeSkinActicity extends Fragment implements View.OnClickListener
 			SharedPrefenceManager.saveToSharedPreference(wjapp, "skin","isUnZip", true);
 			isUnZip = true;
 			EventUtils.getInstance().changSkin();
-			Toast.makeText(getActivity(), "换肤成功", 700).show();
+			Toast.makeText(wjapp, "换肤成功", 700).show();
 			// Closes the dialog shown by the green click that started this task.
 			progressDialog.dismiss();
 		}
