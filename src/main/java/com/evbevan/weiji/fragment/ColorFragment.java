@@ -107,8 +107,8 @@ public class ColorFragment extends Fragment implements EventUtils.DataBaseChange
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The receiver is registered against the activity, so it lives as long as the activity
-		// does, not the view. Each onCreateView registers a fresh instance.
+		// The receiver is registered against the activity and unregistered in onDestroyView, so
+		// it lives as long as the view does. Each onCreateView registers a fresh instance.
 		registReceiver();
 		return inflater.inflate(R.layout.frame_layout, null);
 	}
@@ -203,6 +203,15 @@ public class ColorFragment extends Fragment implements EventUtils.DataBaseChange
 
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (serviceBroadcast != null) {
+			getActivity().unregisterReceiver(serviceBroadcast);
+			serviceBroadcast = null;
+		}
+		super.onDestroyView();
 	}
 
 	public void onDestroy() {
