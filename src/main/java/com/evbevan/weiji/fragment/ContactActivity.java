@@ -40,6 +40,7 @@ import com.evbevan.weiji.view.CircleImageView;
 import com.evbevan.weiji.view.LetterListView;
 import com.evbevan.weiji.view.SkinImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,6 +212,9 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 					setAdapter(list);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -290,6 +294,12 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 				InputStream input = Contacts.openContactPhotoInputStream(
 						getContentResolver(), uri);
 				Bitmap contactPhoto = BitmapFactory.decodeStream(input);
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
+				}
 				BitmapDrawable bd = new BitmapDrawable(contactPhoto);
 				holder.photo.setImageDrawable(bd);
 			} else {
