@@ -1042,7 +1042,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			saveRecorderButton.setEnabled(false);
 			// readFileFromPhone returns null if the file cannot be read.
 			byte[] data = readFileFromPhone(myRecAudioFile.getAbsolutePath());
-			ArrayList<byte[]> buffers = splitBuffer(data, data.length, 1280);
+			ArrayList<byte[]> buffers = splitBuffer(data, data == null ? 0 : data.length, 1280);
 			writeaudio(buffers);
 			break;
 		}
@@ -1249,6 +1249,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				c.moveToFirst();
 				int columnIndex = c.getColumnIndex(filePathColumns[0]);
 				String picturePath = c.getString(columnIndex);
+				c.close();
 				currentTime = System.currentTimeMillis();
 				crtTime = currentTime + "";
 				crtTime = crtTime.substring(0, 8);
@@ -1259,7 +1260,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				} else {
 					MobclickAgent.onEvent(this, "Images", "编辑");
 				}
-				addDeleteList.add(picturePath);
 				wjapp.setIsrevise(true);
 				wjapp.setIsrevise_img(true);
 				edit_adapter.notifyDataSetChanged();
@@ -1566,6 +1566,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
 		// new一个byte数组用来存一些字节数据，大小为缓冲区大小
 		byte[] audiodata = new byte[bufferSizeInBytes];
+		AudioRecord recorder = audioRecord;
 
 		FileOutputStream fos = null;
 		try {
@@ -1580,12 +1581,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			fos = new FileOutputStream(myRecAudioFile);// 建立一个可存取字节的文件
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// 使用一个while循环来不断读取音频数据
 		while (isRecord == true) {
 			// 从bufferSize中读取音频数据到byte数组audiodata中
-			int readsize = audioRecord
+			int readsize = recorder
 					.read(audiodata, 0, bufferSizeInBytes);
 			// 如果读取未出错
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
@@ -1656,7 +1658,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private static int channelConfig = 2;// 声道
     private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;// 编码
     private int bufferSizeInBytes = 0;
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
 	private boolean istop = false;
 	private boolean istopchange = false;
 	private boolean isrevise_text = false;
@@ -1850,7 +1852,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			private void waitRecord() {
 				synchronized (lockTime) {
 					try {
-						lockTime.wait();
+						if (isRecordPause) lockTime.wait();
 					} catch (InterruptedException e) {
 						return;
 					}
@@ -1920,13 +1922,14 @@ public class EditActivity extends Activity implements View.OnClickListener {
          });  
 		 
 		 //调出软键盘
-	     Timer timer = new Timer();    
+	     final Timer timer = new Timer();    
 	        // Delayed 300 ms so the keyboard is toggled after the dialog window is up.
 	        timer.schedule(new TimerTask() {    
 	            public void run() {    
 	                 InputMethodManager inputManager =   
 	                     (InputMethodManager)EditActivity.this.getSystemService(INPUT_METHOD_SERVICE);    
 	              inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+	              timer.cancel();
 	            }    
 	       
 	        }, 300);
