@@ -99,6 +99,12 @@ public class FeedBackActivity extends Fragment implements View.OnClickListener {
 		//友盟分析
 		MobclickAgent.onPause(getActivity());
 	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
@@ -174,6 +180,10 @@ public class FeedBackActivity extends Fragment implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				// Success only when the result is an Integer equal to 0. Any other value or type
 				// shows the network-failure toast.
+				if (getActivity() == null) {
+					dialog.dismiss();
+					return;
+				}
 				if (msg.obj.equals(0)) {
 					dialog.dismiss();
 					Toast toast = Toast.makeText(getActivity(), "反馈成功，我们会尽快给您回复!", Toast.LENGTH_SHORT);
