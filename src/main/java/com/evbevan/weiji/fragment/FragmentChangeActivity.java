@@ -78,6 +78,9 @@ public class FragmentChangeActivity extends BaseActivity implements
 		// after that.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+		}
 
 		setContentView(R.layout.content_frame);
 
@@ -292,6 +295,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("localTempImgFileName", localTempImgFileName);
 	}
 
 	public void setToastVisible(boolean toast) {
@@ -511,6 +515,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					picturePath = c.getString(columnIndex);
+					c.close();
 				}
 				currTime = System.currentTimeMillis();
 				crtTime = currTime + "";
