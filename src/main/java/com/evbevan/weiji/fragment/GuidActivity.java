@@ -54,6 +54,8 @@ public class GuidActivity extends Activity{
 				
 				if (arg0 == 4) {
 					pageNum ++;
+				} else {
+					pageNum = 0;
 				}
 				if (pageNum == 2) {
 					Intent intent = new Intent();
