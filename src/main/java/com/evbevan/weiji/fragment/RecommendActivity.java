@@ -59,6 +59,12 @@ public class RecommendActivity  extends  Fragment{
 		MobclickAgent.onPause(getActivity());
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+	}
+	
 	public View  onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState){
 		
@@ -172,12 +178,14 @@ public class RecommendActivity  extends  Fragment{
 						DBManager.getInstance().inserttuijian(list.get(i).getId(),appclassuid, appname, appicon, appdown, appcompany, appclassname, applink,appsort); //保存到数据库中
 					}
 					dialog.dismiss();
+					if(getActivity()==null) return;
 					TuiJianAdapter adapter = new TuiJianAdapter(getActivity(), list);
 					listview.setAdapter(adapter);
 				}else{
 					
 					list=DBManager.getInstance().selecttuijian();//读取数据库里面的东西
 					dialog.dismiss();
+					if(getActivity()==null) return;
 					if(list.size()<=2){
 						Toast.makeText(getActivity(), R.string.data_acquisition_failure, Toast.LENGTH_SHORT).show();
 						return;
