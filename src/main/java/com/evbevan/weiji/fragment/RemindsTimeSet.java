@@ -162,6 +162,7 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 		mRemindTimeFrequency = mTimeSet.getRepeat();
 		mRemindTimeType = mTimeSet.getType();
 		mCurrtSoundUri = mTimeSet.getSoundUri();
+		mCurrtSavaSoundUri = mCurrtSoundUri;
 		// The result is set before any click, so leaving without changes returns the incoming
 		// values.
 		mIntent.putExtra("repeat", mRemindTimeFrequency);
@@ -462,6 +463,7 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 				mMediaPlayer.setDataSource(uri);
 				mCurrtSoundUri = uri;
 				mMediaPlayer.prepare();
+				mMediaPlayer.start();
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			} catch (SecurityException e1) {
@@ -471,7 +473,6 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			mMediaPlayer.start();
 			e.printStackTrace();
 		}
 	}
