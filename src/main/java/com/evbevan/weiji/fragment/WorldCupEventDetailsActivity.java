@@ -106,11 +106,19 @@ public class WorldCupEventDetailsActivity extends Activity implements View.OnCli
 			// are opened before either is decoded, so an IOException on either leaves both icons
 			// unset.
 			InputStream is1 = getResources().getAssets().open(Constant.nationalFlag.get(mWcem.getTeam1()));
+			try {
 			InputStream is2 = getResources().getAssets().open(Constant.nationalFlag.get(mWcem.getTeam2()));
+			try {
 			Bitmap bm1 = BitmapFactory.decodeStream(is1);
 			Bitmap bm2 = BitmapFactory.decodeStream(is2);
 			mTeam1Ico.setImageBitmap(bm1);
 			mTeam2Ico.setImageBitmap(bm2);
+			} finally {
+				is2.close();
+			}
+			} finally {
+				is1.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
