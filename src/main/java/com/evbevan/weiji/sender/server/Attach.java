@@ -171,7 +171,8 @@ public class Attach implements Serializable, Parcelable {
 
     public static String getSuffixName(String attachPath) {
         try {
-            attachPath = attachPath.substring(attachPath.lastIndexOf(".") + 1);
+            int dot = attachPath.lastIndexOf(".");
+            attachPath = dot < 0 ? "" : attachPath.substring(dot + 1);
         } catch (Exception e) {
         }
         return attachPath;
