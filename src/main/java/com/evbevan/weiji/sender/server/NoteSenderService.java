@@ -58,7 +58,8 @@ public class NoteSenderService extends Service
         }
         catch(Exception e)
         {
-            Log.e("sun", e.getMessage());
+            result = new EventModel[0];
+            Log.e("sun", String.valueOf(e.getMessage()));
         }
 
         return result;
