@@ -44,6 +44,7 @@ public class ImageLoaders {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
+		imageView.setImageBitmap(null);
 		executor.submit(new Runnable() {
 			public void run() {
 				final Bitmap bmp = getBitmap(url);
@@ -74,15 +75,18 @@ public class ImageLoaders {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int n;
 				while ((n = in.read(buffer)) > 0) {
 					out.write(buffer, 0, n);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 				conn.disconnect();
 			}
