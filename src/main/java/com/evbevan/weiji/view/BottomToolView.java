@@ -126,6 +126,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 	// to 0.
 	private int record_time = 0; // 记录时间多少
 	private Object lockTime = new Object();
+	private final Object lockAudio = new Object();
 	private Thread thread_recordtime;// 记录时间的线程
 
 	private ImageButton saveRecorderButton;
@@ -1745,7 +1746,13 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 		}
 		while (isRecord== true) {
 
-			int readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			int readsize;
+			synchronized (lockAudio) {
+				if (!isRecord || audioRecord == null) {
+					break;
+				}
+				readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			}
 			
 			// Reads that return ERROR_INVALID_OPERATION are not written.
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
@@ -1777,14 +1784,16 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 	private void stopRecord() {
 		// Safe to call more than once, because later calls find audioRecord null. Clearing
 		// isRecord ends the writer loop, which then closes the file.
-		if (null != audioRecord) {
-			thread_recordtime = null;
-			isRecordThread = false;
-			isRecord = false;// 停止文件写入
-			
-			audioRecord.stop();
-			audioRecord.release();// 释放资源
-			audioRecord = null;
+		synchronized (lockAudio) {
+			if (null != audioRecord) {
+				thread_recordtime = null;
+				isRecordThread = false;
+				isRecord = false;// 停止文件写入
+				
+				audioRecord.stop();
+				audioRecord.release();// 释放资源
+				audioRecord = null;
+			}
 		}
 		
 
