@@ -77,6 +77,9 @@ public class EditMenuView extends FrameLayout implements View.OnClickListener{
 	 */
 	public void collapse(){
 		SoundEffect.getInstance().playEffect(EffectType.InsertAbort);
+		if (mFrameLayout.getAnimation() != null) {
+			mFrameLayout.getAnimation().setAnimationListener(null);
+		}
 		mFrameLayout.clearAnimation();
 		mImageView.clearAnimation();
 
