@@ -206,6 +206,11 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
 				mMediaPlayer.start();
 			}catch(Exception e){
 				e.printStackTrace();
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+				recoveryUI();
+				mIsPlaying = false;
+				return;
 			}
 			int maxTime = mMediaPlayer.getDuration();
 			mSeekBar.setMax(maxTime);
@@ -216,7 +221,11 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
 			// s at 16 kHz) gives progress 80000 / 10 = 8000, which is half the bar.
 			mSeekBar.setMax(mAudioParam.mFrequency);
 			mData=getPCMData(mRecorderPath);
-			prepare();
+			if(!prepare()){
+				recoveryUI();
+				mIsPlaying = false;
+				return;
+			}
 			play();
 		}
 		mSeekBar.setOnSeekBarChangeListener(this);
@@ -456,12 +465,24 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
 	 */
 	private void stopThread(){
 		if(mPlayAudioThread != null){
-            // Threads are not joined. They see the flags at their next loop check and then exit.
+            // The threads see the flags at their next loop check and exit; wait for them here.
             mThreadExitFlag = true;
             mSecondThreadExitFlag = true;
+            PlayAudioThread playThread = mPlayAudioThread;
+            PlayAudioForSeekThread seekThread = mPlayAudioForSeekThread;
             mPlayAudioThread = null;
             mPlayAudioForSeekThread = null;
             mAudioTrack.stop();
+            try {
+                playThread.join();
+                if (seekThread != null) {
+                    seekThread.join();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            mThreadExitFlag = false;
+            mSecondThreadExitFlag = false;
 		}
 	}
      
@@ -490,7 +511,7 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
 	             	 break;
 	             }
 	             try {
-	             mAudioTrack.write(mData, mPlayOffset, mPrimePlaySize);
+	             mAudioTrack.write(mData, mPlayOffset, Math.min(mPrimePlaySize, mData.length - mPlayOffset));
 	             	mPlayOffset += mPrimePlaySize; 
 	             	if(mSeekBar != null&& mThreadExitFlag==false&&Constant.isStopPlayForPcm==false){
 	             		mSeekBar.setProgress(editmodel.getSeekbarprogress());
