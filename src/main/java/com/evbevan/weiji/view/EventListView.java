@@ -248,6 +248,11 @@ public class EventListView extends ListView {
 			mEventUtils.setIsDrag(false);
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			if (mScrollTask != null) {
+				mScrollTask.cancel(true);
+				mScrollTask = null;
+			}
+			stopDragging();
 			EventUtils.getInstance().setVerticalScroll(false);
 			break;
 		case MotionEvent.ACTION_UP:
@@ -934,6 +939,7 @@ public class EventListView extends ListView {
 					mPlayRecorder.stop();
 				}
 				if (mExplandDialog != null) {
+					mExplandDialog.setOnDismissListener(null);
 					mExplandDialog.dismiss();
 				}
 				Intent intent = new Intent();
@@ -1021,6 +1027,8 @@ public class EventListView extends ListView {
 											mMediaPlayer.prepare();
 										} catch (Exception e) {
 											e.printStackTrace();
+											mMediaPlayer.release();
+											mMediaPlayer = null;
 										}
 									}
 								View ceshi = mInflater.inflate(R.layout.recorder_item_layout, null);
@@ -1064,7 +1072,7 @@ public class EventListView extends ListView {
 								allTimes.setText(NumberHelper.LeftPad_Tow_Zero(min) + ":" + NumberHelper.LeftPad_Tow_Zero(second) + "s");
 								allTimeViews.add(allTimes);
 								allTimes.setVisibility(View.VISIBLE);
-								if (recorderPathss[0].contains(".mp3")) {
+								if (recorderPathss[0].contains(".mp3") && mMediaPlayer != null) {
 									recoderTime.setText(com.evbevan.weiji.tool.Util.formatLongToTimeStrInsert((mMediaPlayer.getDuration()/1000)));
 									mMediaPlayer.release();
 								}else {
