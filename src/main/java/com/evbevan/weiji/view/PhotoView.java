@@ -97,6 +97,10 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		if (mSuppMatrix == null) {
+			// Called from the superclass constructor; setFrame() fits the picture later.
+			return;
+		}
 		mSuppMatrix.reset();
 		updateBaseMatrix();
 	}
