@@ -222,6 +222,9 @@ public class PlayRecorder implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				recoveryUI();
+				mIsPlaying = false;
+				return;
 			}
 
 			// The duration in ms becomes the max. RunnableJindu sets the position in ms, so both
@@ -273,7 +276,7 @@ public class PlayRecorder implements
 		byte[] data_pack;
 		File file = new File(mPath);
 		long size = file.length();
-		FileInputStream inStream;
+		FileInputStream inStream = null;
 		try {
 			inStream = new FileInputStream(file);
 			if (inStream == null) {
@@ -288,6 +291,13 @@ public class PlayRecorder implements
 		} catch (IOException e) {
 			e.printStackTrace();
 			data_pack = null;
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		return data_pack;
 	}
@@ -562,16 +572,23 @@ public class PlayRecorder implements
 	 * 
 	 */
 	private void stopThread() {
-		// The thread is not joined. It exits at its next flag check, and a later startThread
+		// The thread is joined after it exits at its next flag check, and a later startThread
 		// creates a new one.
 		if (mPlayAudioThread != null) {
+			PlayAudioThread thread = mPlayAudioThread;
 			mThreadExitFlag = true;
 			mPlayAudioThread = null;
 			mAudioTrack.stop();
+			try {
+				thread.join();
+				mThreadExitFlag = false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
-	private boolean mThreadExitFlag = false;
+	private volatile boolean mThreadExitFlag = false;
 
 	@Override
 	public void onPlayComplete() {
