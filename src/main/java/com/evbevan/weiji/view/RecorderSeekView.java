@@ -73,7 +73,7 @@ public class RecorderSeekView extends View {
 		if (mIsFirst) {
 			mIsFirst = false;
 			Matrix matrix = new Matrix();
-			float scaleWidth = mBackgroundBitmap.getWidth()
+			float scaleWidth = (float) mBackgroundBitmap.getWidth()
 					/ mProgressBitmap.getWidth();
 			matrix.postScale(scaleWidth, 0);
 			mProgressBitmap = Bitmap.createScaledBitmap(mProgressBitmap,
@@ -104,12 +104,12 @@ public class RecorderSeekView extends View {
 
 		// 裁剪出当前进度部分，保留完整的进度图
 		Bitmap progressBitmap = mProgressBitmap;
-		// createBitmap needs a positive width, so the strip is cropped only above zero.
+		// createBitmap needs a positive width, so the strip is cropped and drawn only above zero.
 		if (tempW > 0) {
-			progressBitmap = Bitmap.createBitmap(mProgressBitmap, 0, 0, tempW,
-					h);
+			progressBitmap = Bitmap.createBitmap(mProgressBitmap, 0, 0,
+					Math.min(tempW, mProgressBitmap.getWidth()), h);
+			canvas.drawBitmap(progressBitmap, 0, 0, new Paint());
 		}
-		canvas.drawBitmap(progressBitmap, 0, 0, new Paint());
 		canvas.drawBitmap(mSeekBitmap, tempW, 0, new Paint());
 
 		super.onDraw(canvas);
