@@ -3,6 +3,7 @@ package com.evbevan.weiji.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,8 +100,8 @@ public class ShowShareDialog implements View.OnClickListener, WeijiApplication.s
 	 private WeijiApplication wjapp;
 
 	/**
-	 * Registers this instance with the application as its contact listener. From then on
-	 * contactIsChanger reruns initData.
+	 * Registers this instance with the application as its contact listener. Until a shown dialog is
+	 * dismissed, contactIsChanger reruns initData.
 	 */
 	public ShowShareDialog(Activity context) {
 		mContext = context;
@@ -134,6 +135,13 @@ public class ShowShareDialog implements View.OnClickListener, WeijiApplication.s
 		this.contactDB = DBManager.getInstance();
 			AlertDialog.Builder sharebuilder = new AlertDialog.Builder(context);
 			mSharedialog = sharebuilder.create();
+		wjapp.setmLisener(this);
+		mSharedialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				wjapp.setmLisener(null);
+			}
+		});
 		View moveDialogLayout = LayoutInflater.from(context).inflate(
 				R.layout.sharedialog, null);
 		shareItemMore = ((LinearLayout) moveDialogLayout
