@@ -52,6 +52,7 @@ public class SkinRelativeLayout extends RelativeLayout {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// Release always applies the normal colour, whatever the skin type.
 				this.setBackgroundColor(mNormalDrable);
 				break;
