@@ -169,11 +169,11 @@ public class WastebasketViewItem extends RelativeLayout {
 			// Cancel takes this same path as up, so a cancelled swipe past a threshold also
 			// commits.
 			if (mScrollType == SCROLL_TYPE_RIGHT_resume) {
-				if (Math.abs(moveDec) > mDeleteDec) {
+				if (moveDec > mDeleteDec) {
 					DBManager.getInstance().deleteEvent(model.getId(), model);
 					remove = true;
 					activity.notifyWastebasketChange();
-				} else if (Math.abs(moveDec) > mResumeDec) {
+				} else if (moveDec > mResumeDec) {
 					DBManager.getInstance().resumeModel(model);
 					Util.sendAlarm(getContext(), model.getBin());
 					remove = true;
