@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -76,6 +77,8 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 	private TextView mContentText;
 
 	private TextView mTimeText;
+
+	private ColorStateList mTimeDefaultColor;
 
 	private int mStartX;
 	private int moveX = 0;
@@ -175,6 +178,7 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 		mCompleteViewLine = mView.findViewById(R.id.delete_view);
 		mTimeText = (TextView) mView.findViewById(R.id.time_show);
 		mTimeText.setTextSize(mSkinUtils.getTextSize(Util.px2dip(mContext, mTimeText.getTextSize())));
+		mTimeDefaultColor = mTimeText.getTextColors();
 		mMainView = (RelativeLayout) mView.findViewById(R.id.head_contentLayout);
 		mCompleteView = (ImageView) mView.findViewById(R.id.right_icon);
 		mDeleteView = (ImageView) mView.findViewById(R.id.delete_button);
@@ -233,6 +237,7 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 				remarkString="『"+mEventModel.getRemarkContent()+"』";
 			}
 			if(!remarkString.equals("")){
+				mTimeText.setTextColor(mTimeDefaultColor);
 				mTimeText.setText(remarkString);
 				mTimeShowGrounp.setVisibility(View.VISIBLE);
 			}else

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -52,6 +53,7 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 	private  RelativeLayout mScrollView;
 	private  RelativeLayout mMainView;
 	private  TextView mContentText,mTimeText;
+	private ColorStateList mTimeDefaultColor;
 	private  ImageView mCompleteView;
 	private  ImageView mDeleteView;
 	private  LayoutInflater mInflater;
@@ -131,6 +133,7 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 		mContentText  = (TextView) mView.findViewById(R.id.head_tipsTextView);
 		mCompleteViewLine=mView.findViewById(R.id.delete_view);
 		mTimeText  = (TextView) mView.findViewById(R.id.time_show);
+		mTimeDefaultColor = mTimeText.getTextColors();
 		mMainView=(RelativeLayout) mView.findViewById(R.id.head_contentLayout);
 		mCompleteView = (ImageView) mView.findViewById(R.id.right_icon);
 		mDeleteView=(ImageView) mView.findViewById(R.id.delete_button);
@@ -185,6 +188,7 @@ public class EventListItemView extends RelativeLayout implements EventUtils.Scro
 				}
 				
 				if  (!str.equals("")) {
+					mTimeText.setTextColor(mTimeDefaultColor);
 					mTimeText.setText(str);
 					mTimeShowGrounp.setVisibility(View.VISIBLE);
 					
