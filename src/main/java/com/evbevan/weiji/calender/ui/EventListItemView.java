@@ -231,7 +231,7 @@ public int getCurrtEventId() {
 	 * returns true for event rows.
 	 */
 	public boolean onTouchEventMainView(MotionEvent event) {
-		  mCurrtEvent = event;
+		  mCurrtEvent = MotionEvent.obtain(event);
 		// Touching a different row than last time first closes any tool panel left open elsewhere.
 		if (prePosition!=mPosition) {
 			doOperation();
