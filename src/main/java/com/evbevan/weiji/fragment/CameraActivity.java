@@ -95,6 +95,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		ScreenManager.getScreenManager().popActivity(this);	
+		if (mScreenOnOffReceiver != null) {
+			unregisterReceiver(mScreenOnOffReceiver);
+			mScreenOnOffReceiver = null;
+		}
 		super.onDestroy();
 	}
 

@@ -1812,6 +1812,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
      */
     @Override
     protected void onDestroy() {
+        if (mScreenOnOffReceiver != null) {
+            unregisterReceiver(mScreenOnOffReceiver);
+            mScreenOnOffReceiver = null;
+        }
         super.onDestroy();
         setflage();
         isRecordThread = false;

@@ -201,6 +201,10 @@ public class EidtImageShowActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		ScreenManager.getScreenManager().popActivity(this);
+		if (mScreenOnOffReceiver != null) {
+			unregisterReceiver(mScreenOnOffReceiver);
+			mScreenOnOffReceiver = null;
+		}
 		super.onDestroy();
 	}
 	private Runnable mDismissOnScreenControlRunner=new Runnable() {

@@ -149,6 +149,10 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		ScreenManager.getScreenManager().popActivity(this);
+		if (mScreenOnOffReceiver != null) {
+			unregisterReceiver(mScreenOnOffReceiver);
+			mScreenOnOffReceiver = null;
+		}
 		super.onDestroy();
 	}
 
