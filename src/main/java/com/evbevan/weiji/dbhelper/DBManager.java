@@ -712,6 +712,9 @@ public class DBManager {
 		for (int i = 0; i < photos.length; i++) {
 			String filePath = photos[i];
 			int pos = filePath.lastIndexOf("/");
+			if (pos < 0) {
+				continue;
+			}
 			// The 12 characters before the last '/' are compared with "weiji/images", and the 11
 			// before it with "weiji/radio". Starts are clamped to 0 for short paths.
 			int start = pos - 12;

@@ -1132,6 +1132,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < d_i.length; i++) {
 				deletefile = new File(d_i[i]);
 				int pos = d_i[i].lastIndexOf("/");
+				if (pos < 0) {
+					continue;
+				}
 				int start = (pos - 12) < 0 ? 0 : (pos - 12);
 			    int end = (pos - 11) < 0 ? 0 : (pos - 11);
 				
