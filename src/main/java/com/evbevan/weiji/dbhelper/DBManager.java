@@ -137,7 +137,7 @@ public class DBManager {
 			cv.put("name", name);
 			cv.put("crt_time", time);
 			cv.put("ord", numrow);
-			b = db.insert("wj_type", null, cv) != 0;
+			b = db.insert("wj_type", null, cv) != -1;
 		} catch (Exception e) {
 			Util.SysOut(" DBit>" + e.getMessage());
 			b = false;
@@ -236,16 +236,18 @@ public class DBManager {
 					String sql1 = "update wj_events set isremark=1 where id='" + eid + "'";
 					db.execSQL(sql1);
 				}
+				c.close();
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("contents", re_content);
 			cv.put("crt_time", time);
 			cv.put("e_id", eid);
-			b = db.insert("wj_remarks", null, cv) != 0;
+			b = db.insert("wj_remarks", null, cv) != -1;
 		} catch (Exception e) {
 			Util.SysOut(" DBrein>" + e.getMessage());
-			db.close();
 			b = false;
+		} finally {
+			db.close();
 		}
 		return b;
 	}
@@ -264,7 +266,7 @@ public class DBManager {
 			cv.put("c_weixin", c_weixin);
 			cv.put("c_contactId", c_contactId);
 			long id = db.insert("contactTable", null, cv);
-			if(id!=0){
+			if(id!=-1){
 				return true ;
 			}else{
 				return false ;
@@ -335,6 +337,7 @@ public class DBManager {
 					db.execSQL(sql1);
 
 				}
+				c.close();
 			}
 		} catch (Exception e) {
 			return false;
@@ -2495,7 +2498,7 @@ public class DBManager {
 			cv.put("remind_rate", remind_rate);
 			cv.put("crt_time", crt_time);
 			long insert = db.insert("wj_reminds_st", null, cv);
-			if (insert != 0) {
+			if (insert != -1) {
 				b = true;
 			} else {
 				b = false;
