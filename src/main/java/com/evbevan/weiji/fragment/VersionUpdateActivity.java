@@ -96,6 +96,7 @@ public class VersionUpdateActivity extends Fragment implements View.OnClickListe
     				break;  
     			// On timeout the version panel stays hidden and only a toast is shown.
     			case 3: // time out  
+    				if (getActivity() == null) break;
     				Toast.makeText(getActivity(), "超时", Toast.LENGTH_SHORT).show();
     				break;  
     			default:
