@@ -76,6 +76,7 @@ public class PlayMusicUtil {
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(uri.toString());
 				mMediaPlayer.prepare();
+				mMediaPlayer.start();
 			} catch (IllegalArgumentException e2) {
 				e2.printStackTrace();
 			} catch (SecurityException e2) {
@@ -85,7 +86,6 @@ public class PlayMusicUtil {
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			} 
-			mMediaPlayer.start();
 			e.printStackTrace();
 		}
 	}
