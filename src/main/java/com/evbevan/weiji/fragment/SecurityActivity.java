@@ -156,7 +156,7 @@ public class SecurityActivity extends Activity implements
 		// The keyboard is requested 1000 ms later so the field is laid out and focused first. A
 		// new Timer is created each time this view loads, and the task runs on the timer's thread,
 		// not the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -164,6 +164,7 @@ public class SecurityActivity extends Activity implements
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mPassText,
 						InputMethodManager.SHOW_FORCED);
+				timer.cancel();
 			}
 		}, 1000);
 
