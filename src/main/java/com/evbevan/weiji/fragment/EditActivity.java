@@ -1717,7 +1717,16 @@ public class EditActivity extends Activity implements View.OnClickListener {
 	        readPcmFis.read(buffer);
 	        readPcmFis.close();
 	          
-	    } catch(Exception e) { e.printStackTrace(); }
+	    } catch(Exception e) {
+	        e.printStackTrace();
+	        if (readPcmFis != null) {
+	            try {
+	                readPcmFis.close();
+	            } catch (IOException e1) {
+	                e1.printStackTrace();
+	            }
+	        }
+	    }
 	    return buffer;
 	}
 	

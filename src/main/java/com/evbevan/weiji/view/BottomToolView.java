@@ -675,7 +675,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 
 		// 1280 bytes is 640 16-bit samples, which is 40 ms at 16 kHz mono. writeaudio sleeps 40 ms
 		// per chunk, so the audio is fed at about real-time speed.
-		ArrayList<byte[]> buffers =splitBuffer(data, data.length, 1280);
+		ArrayList<byte[]> buffers =splitBuffer(data, data == null ? 0 : data.length, 1280);
 		writeaudio(buffers);
 		
 	}
@@ -754,6 +754,13 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 				readPcmFis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (readPcmFis != null) {
+					try {
+						readPcmFis.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			return buffer;
 		}
@@ -967,7 +974,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 				saveRecorderButtonOne.setEnabled(false);
 			}
 			byte[] data= readFileFromPhone(myRecAudioFile.getAbsolutePath());
-			ArrayList<byte[]> buffers =splitBuffer(data, data.length, 1280);
+			ArrayList<byte[]> buffers =splitBuffer(data, data == null ? 0 : data.length, 1280);
 			writeaudio(buffers);
 			
 			
@@ -1616,7 +1623,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 					synchronized (lockTime) {
 						try {
 							// An interrupt is ignored and the loop just continues.
-							lockTime.wait();
+							if (isRecordPause) lockTime.wait();
 						} catch (InterruptedException e) {
 						}
 						return;
@@ -1743,6 +1750,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		while (isRecord== true) {
 
