@@ -103,6 +103,9 @@ public class MoreMenuView extends FrameLayout implements View.OnClickListener {
     public void collapse() {
         SoundEffect.getInstance().playEffect(EffectType.InsertAbort);
         // Clearing first drops any expand animation still running before the collapse starts.
+        if (mFrameLayout.getAnimation() != null) {
+            mFrameLayout.getAnimation().setAnimationListener(null);
+        }
         mFrameLayout.clearAnimation();
         mImageView.clearAnimation();
 
