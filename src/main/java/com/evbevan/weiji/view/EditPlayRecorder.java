@@ -59,9 +59,9 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
 	private int recorderTime=0;
 	/* 记录当前播放进度，for pause recovery */
 	private static int mPlayProgressForPause = 0;
-	private boolean mThreadExitFlag = false;
+	private volatile boolean mThreadExitFlag = false;
 	
-	private boolean mSecondThreadExitFlag = false;
+	private volatile boolean mSecondThreadExitFlag = false;
 	
 	private int mPrimePlaySize = 0;
 	private int mPlayOffset = 0;
@@ -657,6 +657,11 @@ public class EditPlayRecorder implements SeekBar.OnSeekBarChangeListener, IPlayC
                 } catch (IOException e) {
                     e.printStackTrace();
                     data_pack = null;
+                    try {
+                        inStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                 }
             }
             return data_pack;

@@ -239,7 +239,11 @@ public class PlayRecorder implements
 			// recorderTime 11, 160000 frames reach 16000.
 			mSeekBar.setMax(mAudioParam.mFrequency);
 			mData = getPCMData(mRecorderPath);
-			prepare();
+			if (!prepare()) {
+				recoveryUI();
+				mIsPlaying = false;
+				return;
+			}
 			play();
 
 		}
@@ -629,7 +633,7 @@ public class PlayRecorder implements
 				}
 
 				try {
-					mAudioTrack.write(mData, mPlayOffset, mPrimePlaySize);
+					mAudioTrack.write(mData, mPlayOffset, Math.min(mPrimePlaySize, mData.length - mPlayOffset));
 					mPlayOffset += mPrimePlaySize;
 					if (null != mSeekBar && !mThreadExitFlag
 							&& !Constant.isStopPlayForPcm) {
