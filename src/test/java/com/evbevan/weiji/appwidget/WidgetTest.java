@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -100,6 +101,19 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void twoByWidgetWithItsNotesDeletedSaysSoAndOpensNone() {
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
+		int id = host.createWidget(ParentsAppWidgetProvider.class, R.layout.appwidget_provider);
+		DBManager.getInstance().getDb().delete("wj_events", null, null);
+		app.sendBroadcast(new Intent("com.appwidget.action.APPWIDGET_CHANGEDATA").setPackage(app.getPackageName()));
+		ShadowLooper.idleMainLooper();
+		View w = host.getViewFor(id);
+		assertEquals(app.getString(R.string.widget_empty), text(w, R.id.widgeth_content));
+		w.findViewById(R.id.wigdth_liner).performClick();
+		assertEquals(-1, nextStarted().getIntExtra("eventId", 0));
+	}
+
+	@Test
 	public void fourByWidgetListsUnfinishedNotesAndOpensTheTappedOne() throws Exception {
 		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
 		int id = host.createWidget(ParentsAppWidgetProvider_FOUR.class, R.layout.appwidget_provide_four);
@@ -141,5 +155,9 @@ public class WidgetTest {
 		ShadowLooper.idleMainLooper();
 		rows.onDataSetChanged();
 		assertEquals(3, rows.getCount());
+
+		// a second widget is added; both stay on the list of widgets told of changes
+		int second = host.createWidget(ParentsAppWidgetProvider_FOUR.class, R.layout.appwidget_provide_four);
+		assertEquals(id + "," + second, app.getSharedPreferences("appwidgeth", Context.MODE_PRIVATE).getString("ids", ""));
 	}
 }

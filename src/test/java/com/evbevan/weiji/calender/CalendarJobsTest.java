@@ -214,6 +214,24 @@ public class CalendarJobsTest {
 	}
 
 	@Test
+	public void aWeekFromASundayStartsThereAndAYearFromThe31stHasEveryMonth() {
+		openCalendar();
+		Calendar sunday = Calendar.getInstance();
+		sunday.set(2026, Calendar.MARCH, 15);
+		CalendarGridViewAdapter week = new CalendarGridViewAdapter(a, (Calendar) sunday.clone(), CalendarGridViewAdapter.TYPE_WEEK);
+		assertTrue(sameDay(week.getItemDate(0), sunday));
+
+		Calendar last = Calendar.getInstance();
+		last.set(2026, Calendar.JANUARY, 31);
+		CalendarGridViewAdapter year = new CalendarGridViewAdapter(a, last, CalendarGridViewAdapter.TYPE_YEAR);
+		for (int m = 0; m < 12; m++) {
+			Calendar cell = Calendar.getInstance();
+			cell.setTime(year.getItemDate(m));
+			assertEquals(m, cell.get(Calendar.MONTH));
+		}
+	}
+
+	@Test
 	public void swipesMonthsAndSwitchesWeekAndYearViews() {
 		openCalendar();
 		Calendar c = Calendar.getInstance();
@@ -247,6 +265,80 @@ public class CalendarJobsTest {
 		assertEquals(year + "-03", text(R.id.day_message));
 		assertEquals(42, cells().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.week_id).getVisibility());
+	}
+
+	@Test
+	public void backFromWeeksOfAnotherMonthShowsAndPagesFromToday() {
+		openCalendar();
+		int w = calendar().getWidth();
+		drag(w / 2f, 200, w / 2f, 200 - w / 2f);
+		for (int i = 0; i < 6; i++) drag(w * 0.8f, 60, w * 0.2f, 60);
+		drag(w / 2f, 20, w / 2f, 80);
+		Calendar c = Calendar.getInstance();
+		assertEquals(month(c), text(R.id.day_message));
+		drag(w * 0.8f, 60, w * 0.2f, 60);
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.MONTH, 1);
+		assertEquals(month(c), text(R.id.day_message));
+	}
+
+	@Test
+	public void aRecycledRowOfASubscribedMatchSubscribesNothing() {
+		openCalendar();
+		Calendar day = Calendar.getInstance();
+		day.setTime(cells().getItemDate(41));
+		match(day, "巴西", "德国", "");
+		int b = match(day, "西班牙", "荷兰", "");
+		DBManager.getInstance().getDb().execSQL("update worldcupTable set isRemind=1 where id=" + b);
+		tapCell(41);
+		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
+		int brazil = -1, spain = -1;
+		for (int i = 1; i < 3; i++) {
+			View row = list().getView(i, null, lv);
+			String team = ((TextView) row.findViewById(R.id.world_cup_team1_name)).getText().toString();
+			if (team.startsWith("巴西")) brazil = i; else spain = i;
+		}
+		View row = list().getView(brazil, null, lv);
+		row = list().getView(spain, row, lv);
+		row.findViewById(R.id.world_cup_rl).performClick();
+		assertEquals(null, find("巴西 vs 德国"));
+	}
+
+	@Test
+	public void aLongPressInTheYearViewAddsNoReminderForTheLastDraggedNote() {
+		note("买菜", Calendar.getInstance(), -1);
+		note("寄信", dayOfThisMonth(20), -1);
+		openCalendar();
+		tapCell(indexOf(Calendar.getInstance()));
+		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
+		idle(100);
+		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, y));
+		row.findViewById(R.id.head_contentLayout).performLongClick();
+		Calendar target = dayOfThisMonth(20);
+		View cell = grid().getChildAt(indexOf(target));
+		int above = a.findViewById(R.id.title_layout).getHeight() + a.findViewById(R.id.week_id).getHeight() + 40;
+		float cx = cell.getLeft() + cell.getWidth() / 2f, cy = cell.getTop() + cell.getHeight() / 2f + above;
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, cx, cy));
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, cx, cy));
+		idle(300);
+		long before = DBManager.getInstance().getDb().compileStatement("select max(id) from wj_reminds_st").simpleQueryForLong();
+
+		a.findViewById(R.id.day_message).performClick();
+		idle(300);
+		assertEquals(3, list().getCount());
+		int letter = rowText(1).equals("寄信") ? 1 : 2;
+		row = lv.getChildAt(letter - lv.getFirstVisiblePosition());
+		y = row.getTop() + row.getHeight() / 2f;
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, y));
+		row.findViewById(R.id.head_contentLayout).performLongClick();
+		cell = grid().getChildAt(5);
+		cx = cell.getLeft() + cell.getWidth() / 2f; cy = cell.getTop() + cell.getHeight() / 2f + above;
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, cx, cy));
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, cx, cy));
+		idle(300);
+		assertEquals(before, DBManager.getInstance().getDb().compileStatement("select max(id) from wj_reminds_st").simpleQueryForLong());
 	}
 
 	@Test

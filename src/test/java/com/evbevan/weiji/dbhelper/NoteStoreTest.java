@@ -17,8 +17,12 @@ public class NoteStoreTest {
 	private static final String NOTE = "买牛奶";
 
 	private static EventModel find(List<EventModel> list) {
+		return find(list, NOTE);
+	}
+
+	private static EventModel find(List<EventModel> list, String contents) {
 		for (EventModel m : list) {
-			if (NOTE.equals(m.getE_contents())) return m;
+			if (contents.equals(m.getE_contents())) return m;
 		}
 		return null;
 	}
@@ -44,5 +48,23 @@ public class NoteStoreTest {
 
 		db.completeEventForCalendar(note);
 		assertEquals(1, find(db.querywj_events(2, 0)).getE_isover());
+	}
+
+	@Test
+	public void completingFromTheCalendarLeavesDeletedNotesParkedAndUndoCountsOnlyLiveFinishedOnes() {
+		DBManager db = DBManager.getInstance();
+		db.insertwj_events(2, "旧信", "", "", 0, 0, 0, 0, 0, 0, 0, 100);
+		db.insertwj_events(2, NOTE, "", "", 0, 0, 0, 0, 0, 0, 0, 101);
+		List<EventModel> todo = db.querywj_events(2, 0);
+		EventModel gone = find(todo, "旧信");
+		db.deleteEvent(gone.getId(), todo.indexOf(gone), todo);
+		db.completeEventForCalendar(find(db.querywj_events(2, 0)));
+		assertEquals(-2, find(db.queryEventForWastebasket(), "旧信").getOrderid());
+
+		db.insertwj_events(2, "寄信", "", "", 0, 0, 0, 0, 0, 0, 0, 102);
+		db.clearComplete(2);
+		db.completeEventForCalendar(find(db.querywj_events(2, 0), "寄信"));
+		db.notCompleteEventForCalendar(find(db.querywj_events(2, 0), "寄信"));
+		assertEquals(1, find(db.querywj_events(2, 0), "寄信").getOrderid());
 	}
 }

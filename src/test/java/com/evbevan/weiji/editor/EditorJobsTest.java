@@ -142,6 +142,24 @@ public class EditorJobsTest {
 	}
 
 	@Test
+	public void job2_discardingAnEditKeepsThePickedGalleryPhoto() throws Exception {
+		EventModel m = note(2, "旅行", "", "");
+		EditActivity a = open(m);
+		ShadowActivity sa = shadowOf(a);
+		String picked = galleryImage("beach.jpg");
+		moreButton(a, R.id.tool_paozhao).performClick();
+		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaStoreEntry(picked)));
+
+		a.findViewById(R.id.edit_cancle).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		assertTrue(new File(picked).exists());
+		assertEquals("", findById(2, m.getId()).getE_images());
+	}
+
+	@Test
 	public void job4_recordInEditorPlayBackAndKeepWithNote() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override

@@ -186,6 +186,24 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void quickViewEditOfAnEmptiedNoteOpensTheNoteItKeeps() {
+		type("丙");
+		int id = find("丙").getId();
+		tap(row(a, "丙"));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.expand_content)).setText("");
+		d.findViewById(R.id.dialog_edit).performClick();
+		idle(500);
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		assertEquals(id, edit.getIntExtra("eventid", -1));
+		boolean kept = false;
+		for (EventModel m : list(2)) {
+			kept |= m.getId() == id;
+		}
+		assertTrue(kept);
+	}
+
+	@Test
 	public void menuOpensSwitchesListsAndCountsNotes() {
 		int todo = list(2).size(), notes = list(1).size();
 		type("一");

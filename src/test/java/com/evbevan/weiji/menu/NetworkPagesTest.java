@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -102,6 +103,14 @@ public class NetworkPagesTest {
 		Fragment page = MenuHost.open(a, R.id.recommended);
 		MenuHost.finishBackground(page);
 		assertEquals(a.getString(R.string.data_acquisition_failure), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recommendedAppsAnsweredAfterLeavingThePageCloseItsDialog() throws Exception {
+		Fragment page = MenuHost.open(a, R.id.recommended);
+		MenuHost.open(a, R.id.abount_we);
+		MenuHost.finishBackground(page);
+		assertFalse(((ProgressDialog) MenuHost.get(page, "dialog")).isShowing());
 	}
 
 	@Test

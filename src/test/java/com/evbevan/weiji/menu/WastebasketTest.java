@@ -103,6 +103,11 @@ public class WastebasketTest {
 		assertEquals(3, list.getAdapter().getCount());
 		String first = ((EventModel) list.getAdapter().getItem(0)).getE_contents();
 
+		// a right swipe dragged back far left of its start and let go leaves the row where it is
+		swipe(list, 0, -0.8f);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(3, DBManager.getInstance().queryWastebasketCount());
+
 		// a swipe past a quarter of the width restores the row into the to-do list, alarm re-armed
 		swipe(list, 0, 0.5f);
 		assertEquals(2, list.getAdapter().getCount());

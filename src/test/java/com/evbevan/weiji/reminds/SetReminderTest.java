@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -146,5 +149,26 @@ public class SetReminderTest extends RemindsTestBase {
 		assertNull(alarms.peekNextScheduledAlarm());
 		assertEquals(TimeBin.ACTIVE_NO, stored(id).getActive());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void aShortSwipeThatSnapsBackKeepsTheShownMonth() {
+		int id = note("短滑");
+		RemindsEditActivity a = open(id, "短滑");
+		RemindsCalenderView cal = (RemindsCalenderView) a.findViewById(R.id.reminds_calender);
+		View grid = cal.getCurrtView();
+		float w = grid.getWidth(), y = grid.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.6f, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.55f, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w * 0.5f, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		cal.computeScroll();
+		cal.computeScroll();
+		assertTrue(grid == cal.getCurrtView());
+		tapDay(a, 20);
+		a.findViewById(R.id.reminds_be_sure).performClick();
+		assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, stored(id).getMouth());
 	}
 }
