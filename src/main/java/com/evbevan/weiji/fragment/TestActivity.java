@@ -136,6 +136,12 @@ public class TestActivity extends Activity implements View.OnClickListener {
 		       MobclickAgent.onPause(this);
 		     }     
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+	}
+
 
 	@Override
 	public void onClick(View v) {
