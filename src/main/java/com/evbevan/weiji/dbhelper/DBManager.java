@@ -132,15 +132,17 @@ public class DBManager {
 		try {
 			Cursor cur = db.query("wj_type", null, null, null, null, null, null);
 			int numrow = cur.getCount() + 1;// 最后一行的order数字
+			cur.close();
 			ContentValues cv = new ContentValues();
 			cv.put("name", name);
 			cv.put("crt_time", time);
 			cv.put("ord", numrow);
-			b = db.insert("wj_type", null, cv) != 0;
+			b = db.insert("wj_type", null, cv) != -1;
 		} catch (Exception e) {
 			Util.SysOut(" DBit>" + e.getMessage());
-			db.close();
 			b = false;
+		} finally {
+			db.close();
 		}
 		return b;
 	}
@@ -234,16 +236,18 @@ public class DBManager {
 					String sql1 = "update wj_events set isremark=1 where id='" + eid + "'";
 					db.execSQL(sql1);
 				}
+				c.close();
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("contents", re_content);
 			cv.put("crt_time", time);
 			cv.put("e_id", eid);
-			b = db.insert("wj_remarks", null, cv) != 0;
+			b = db.insert("wj_remarks", null, cv) != -1;
 		} catch (Exception e) {
 			Util.SysOut(" DBrein>" + e.getMessage());
-			db.close();
 			b = false;
+		} finally {
+			db.close();
 		}
 		return b;
 	}
@@ -262,7 +266,7 @@ public class DBManager {
 			cv.put("c_weixin", c_weixin);
 			cv.put("c_contactId", c_contactId);
 			long id = db.insert("contactTable", null, cv);
-			if(id!=0){
+			if(id!=-1){
 				return true ;
 			}else{
 				return false ;
@@ -313,25 +317,34 @@ public class DBManager {
 		SQLiteDatabase db = getDb();
 		try {
 
+			int eid = -1;
+			Cursor r = db.query("wj_remarks", null, "id=?", new String[] { String.valueOf(id) }, null, null, null, null);
+			if (r != null) {
+				if (r.moveToFirst()) {
+					eid = r.getInt(r.getColumnIndex("e_id"));
+				}
+				r.close();
+			}
 			String sql = "delete from wj_remarks where id='" + id + "'";
 			db.execSQL(sql);
 			
 			
-			// When no remark is left under this id, isremark is reset to 0.
-			Cursor c = db.query("wj_remarks", null, "e_id=?", new String[] { String.valueOf(id) }, null, null, null, null);
+			// When no remark is left for the remark's event, isremark is reset to 0.
+			Cursor c = db.query("wj_remarks", null, "e_id=?", new String[] { String.valueOf(eid) }, null, null, null, null);
 			if (c != null) {
 				if (c.getCount() < 1) {
-					String sql1 = "update wj_events set isremark=0 where id='" + id + "'";
+					String sql1 = "update wj_events set isremark=0 where id='" + eid + "'";
 					db.execSQL(sql1);
 
 				}
+				c.close();
 			}
 		} catch (Exception e) {
 			return false;
 		} finally {
 			db.close();
 		}
-		return false;
+		return true;
 	}
 	/**
 	 * 删除联系人
@@ -702,6 +715,9 @@ public class DBManager {
 		for (int i = 0; i < photos.length; i++) {
 			String filePath = photos[i];
 			int pos = filePath.lastIndexOf("/");
+			if (pos < 0) {
+				continue;
+			}
 			// The 12 characters before the last '/' are compared with "weiji/images", and the 11
 			// before it with "weiji/radio". Starts are clamped to 0 for short paths.
 			int start = pos - 12;
@@ -918,7 +934,7 @@ public class DBManager {
 			db.execSQL(sql2);
 
 			// 重新排序
-			Cursor c = db.rawQuery("select * from wj_type where ord>'" + orid + "'", null);
+			Cursor c = db.rawQuery("select * from wj_type where ord>'" + orid + "' order by ord asc", null);
 			if (c != null) {
 				while (c.moveToNext()) {
 					int upnum = c.getInt(c.getColumnIndex("ord"));// 升级顶下当前的位置
@@ -1271,6 +1287,7 @@ public class DBManager {
 			}
 			c.close();
 		}
+		db.close();
 		return;
 	}
 	
@@ -1327,7 +1344,7 @@ public class DBManager {
 	 */
 	private EventModel eventGetEntityByCursorForCalendar(Cursor cursor, SQLiteDatabase db) {
 		EventModel em = new EventModel();
-		em.setId(cursor.getInt(0));
+		em.setId(cursor.getInt(12));
 		TimeBin bin = null ;
 		int day = cursor.getInt(cursor.getColumnIndex("day"));
 		if(day==-1 || day==0){
@@ -1401,13 +1418,13 @@ public class DBManager {
 	}
 	
 	/**
-	 * Every row of the type below the event rises one step. The event then takes org_ord 1, the
+	 * Every live row of the type below the event rises one step. The event then takes org_ord 1, the
 	 * bottom, and is marked finished and not pinned.
 	 */
 	public void completeEventForCalendar(EventModel model) {
 		SQLiteDatabase db = getDb();
-		Cursor cursor = db.query("wj_events", null, "org_ord < ? and t_id = ?",
-				new String[]{model.getOrderid()+"", model.getType_id()+""}, null,
+		Cursor cursor = db.query("wj_events", null, "org_ord < ? and t_id = ? and isdelete = ?",
+				new String[]{model.getOrderid()+"", model.getType_id()+"", EVENT_NOT_DELETE+""}, null,
 				null, "org_ord DESC");
 		db.beginTransaction();
 		if(cursor!=null){
@@ -1445,14 +1462,14 @@ public class DBManager {
 	}
 
 	/**
-	 * countComplete counts finished rows of the type, deleted ones included. Rows between the
+	 * countComplete counts live finished rows of the type. Rows between the
 	 * event and the top of that block drop one step, and the event takes the top slot. Example
 	 * with 4 finished at 1..4 and the event at 2: 3→2, 4→3, event→4.
 	 */
 	public void notCompleteEventForCalendar(EventModel model) {
 		SQLiteDatabase db = getDb();
-		Cursor cursor1 = db.query("wj_events", null, "isover=? and t_id=?",
-				new String[]{EVENT_FINISH+"", model.getType_id()+""}, null,
+		Cursor cursor1 = db.query("wj_events", null, "isover=? and t_id=? and isdelete=?",
+				new String[]{EVENT_FINISH+"", model.getType_id()+"", EVENT_NOT_DELETE+""}, null,
 				null, null);
 		int countComplete = 0 ;
 		if(cursor1!=null){
@@ -1938,6 +1955,7 @@ public class DBManager {
 			}
 			cur.close();
 		}
+		db.close();
 	}
 
 	/**
@@ -1997,7 +2015,7 @@ public class DBManager {
 			cur.close();
 		}
 		//3.查找该类别Tab中置顶事件的数量
-		Cursor cursor = db.rawQuery("select * from wj_events where isimportant='" + DBManager.IMPORT_YES + "'and t_id='" + changetypeid + "' order by org_ord desc", null);
+		Cursor cursor = db.rawQuery("select * from wj_events where isimportant='" + DBManager.IMPORT_YES + "'and t_id='" + changetypeid + "' and isdelete='0' order by org_ord desc", null);
 		int topnum = 0;// 置顶事件的数量
 		if (cursor != null) {
 			topnum = cursor.getCount();
@@ -2480,7 +2498,7 @@ public class DBManager {
 			cv.put("remind_rate", remind_rate);
 			cv.put("crt_time", crt_time);
 			long insert = db.insert("wj_reminds_st", null, cv);
-			if (insert != 0) {
+			if (insert != -1) {
 				b = true;
 			} else {
 				b = false;
@@ -2523,6 +2541,7 @@ public class DBManager {
 				E_Reminds_stlist = new ArrayList<E_Reminds_st>();
 				for (int i = 0; i < c.getCount(); i++) {
 					E_Reminds_stlist.add(e_Reminds_stlistGetEntityByCursor(c));
+					c.moveToNext();
 				}
 			}
 			c.close();
@@ -2697,7 +2716,7 @@ public class DBManager {
 			int numrow = cur.getCount() + 1;// 最后一行的order
 			db.execSQL("update wj_events set org_ord='" + numrow + "' where id='" + Id + "'");
 			// 把原先Type的数据更新
-			Cursor c = db.rawQuery("select * from wj_events where org_ord>'" + orid + "'" + "and t_id='" + typeoldid + "'", null);
+			Cursor c = db.rawQuery("select * from wj_events where org_ord>'" + orid + "'" + "and t_id='" + typeoldid + "' order by org_ord asc", null);
 			if (c != null) {
 				while (c.moveToNext()) {
 					int upnum = c.getInt(c.getColumnIndex("org_ord"));// 升级顶下当前的位置

@@ -126,6 +126,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 	// to 0.
 	private int record_time = 0; // 记录时间多少
 	private Object lockTime = new Object();
+	private final Object lockAudio = new Object();
 	private Thread thread_recordtime;// 记录时间的线程
 
 	private ImageButton saveRecorderButton;
@@ -674,7 +675,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 
 		// 1280 bytes is 640 16-bit samples, which is 40 ms at 16 kHz mono. writeaudio sleeps 40 ms
 		// per chunk, so the audio is fed at about real-time speed.
-		ArrayList<byte[]> buffers =splitBuffer(data, data.length, 1280);
+		ArrayList<byte[]> buffers =splitBuffer(data, data == null ? 0 : data.length, 1280);
 		writeaudio(buffers);
 		
 	}
@@ -753,6 +754,13 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 				readPcmFis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (readPcmFis != null) {
+					try {
+						readPcmFis.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			return buffer;
 		}
@@ -966,7 +974,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 				saveRecorderButtonOne.setEnabled(false);
 			}
 			byte[] data= readFileFromPhone(myRecAudioFile.getAbsolutePath());
-			ArrayList<byte[]> buffers =splitBuffer(data, data.length, 1280);
+			ArrayList<byte[]> buffers =splitBuffer(data, data == null ? 0 : data.length, 1280);
 			writeaudio(buffers);
 			
 			
@@ -1615,7 +1623,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 					synchronized (lockTime) {
 						try {
 							// An interrupt is ignored and the loop just continues.
-							lockTime.wait();
+							if (isRecordPause) lockTime.wait();
 						} catch (InterruptedException e) {
 						}
 						return;
@@ -1742,10 +1750,17 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		while (isRecord== true) {
 
-			int readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			int readsize;
+			synchronized (lockAudio) {
+				if (!isRecord || audioRecord == null) {
+					break;
+				}
+				readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+			}
 			
 			// Reads that return ERROR_INVALID_OPERATION are not written.
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
@@ -1777,14 +1792,16 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 	private void stopRecord() {
 		// Safe to call more than once, because later calls find audioRecord null. Clearing
 		// isRecord ends the writer loop, which then closes the file.
-		if (null != audioRecord) {
-			thread_recordtime = null;
-			isRecordThread = false;
-			isRecord = false;// 停止文件写入
-			
-			audioRecord.stop();
-			audioRecord.release();// 释放资源
-			audioRecord = null;
+		synchronized (lockAudio) {
+			if (null != audioRecord) {
+				thread_recordtime = null;
+				isRecordThread = false;
+				isRecord = false;// 停止文件写入
+				
+				audioRecord.stop();
+				audioRecord.release();// 释放资源
+				audioRecord = null;
+			}
 		}
 		
 

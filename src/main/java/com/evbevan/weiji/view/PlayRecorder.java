@@ -222,6 +222,9 @@ public class PlayRecorder implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				recoveryUI();
+				mIsPlaying = false;
+				return;
 			}
 
 			// The duration in ms becomes the max. RunnableJindu sets the position in ms, so both
@@ -236,7 +239,11 @@ public class PlayRecorder implements
 			// recorderTime 11, 160000 frames reach 16000.
 			mSeekBar.setMax(mAudioParam.mFrequency);
 			mData = getPCMData(mRecorderPath);
-			prepare();
+			if (!prepare()) {
+				recoveryUI();
+				mIsPlaying = false;
+				return;
+			}
 			play();
 
 		}
@@ -273,7 +280,7 @@ public class PlayRecorder implements
 		byte[] data_pack;
 		File file = new File(mPath);
 		long size = file.length();
-		FileInputStream inStream;
+		FileInputStream inStream = null;
 		try {
 			inStream = new FileInputStream(file);
 			if (inStream == null) {
@@ -288,6 +295,13 @@ public class PlayRecorder implements
 		} catch (IOException e) {
 			e.printStackTrace();
 			data_pack = null;
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		return data_pack;
 	}
@@ -562,16 +576,23 @@ public class PlayRecorder implements
 	 * 
 	 */
 	private void stopThread() {
-		// The thread is not joined. It exits at its next flag check, and a later startThread
+		// The thread is joined after it exits at its next flag check, and a later startThread
 		// creates a new one.
 		if (mPlayAudioThread != null) {
+			PlayAudioThread thread = mPlayAudioThread;
 			mThreadExitFlag = true;
 			mPlayAudioThread = null;
 			mAudioTrack.stop();
+			try {
+				thread.join();
+				mThreadExitFlag = false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
-	private boolean mThreadExitFlag = false;
+	private volatile boolean mThreadExitFlag = false;
 
 	@Override
 	public void onPlayComplete() {
@@ -612,7 +633,7 @@ public class PlayRecorder implements
 				}
 
 				try {
-					mAudioTrack.write(mData, mPlayOffset, mPrimePlaySize);
+					mAudioTrack.write(mData, mPlayOffset, Math.min(mPrimePlaySize, mData.length - mPlayOffset));
 					mPlayOffset += mPrimePlaySize;
 					if (null != mSeekBar && !mThreadExitFlag
 							&& !Constant.isStopPlayForPcm) {
