@@ -68,7 +68,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job1_changeTextAddRemarkSave_thenCancelUnchangedAsksNothing() {
+	public void changeTextAddRemarkSave_thenCancelUnchangedAsksNothing() {
 		// titles the app makes end with a space
 		EventModel m = note(2, "综合记事 — 周一 06/02 09:00 ", "", "");
 		EditActivity a = open(m);
@@ -94,7 +94,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job2_photosFromGalleryAndCamera_viewerShowsAndDeletesOne() throws Exception {
+	public void photosFromGalleryAndCamera_viewerShowsAndDeletesOne() throws Exception {
 		EventModel m = note(2, "旅行", "", "");
 		EditActivity a = open(m);
 		ShadowActivity sa = shadowOf(a);
@@ -142,7 +142,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job2_discardingAnEditKeepsThePickedGalleryPhoto() throws Exception {
+	public void discardingAnEditKeepsThePickedGalleryPhoto() throws Exception {
 		EventModel m = note(2, "旅行", "", "");
 		EditActivity a = open(m);
 		ShadowActivity sa = shadowOf(a);
@@ -160,7 +160,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job4_recordInEditorPlayBackAndKeepWithNote() throws Exception {
+	public void recordInEditorPlayBackAndKeepWithNote() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -201,7 +201,7 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void job5_moveToOtherListPinThenDeleteFromEditor() {
+	public void moveToOtherListPinThenDeleteFromEditor() {
 		EventModel other = note(1, "旧记事", "", "");
 		EventModel m = note(2, "要移动", "", "");
 		EditActivity a = open(m);

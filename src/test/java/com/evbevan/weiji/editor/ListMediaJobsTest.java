@@ -28,7 +28,7 @@ import com.evbevan.weiji.fragment.WriteActivity;
 import com.evbevan.weiji.model.EventModel;
 import com.evbevan.weiji.tool.Util;
 
-/** Job 3: picture, handwriting and doodle notes made from the list. */
+/** Picture, handwriting and doodle notes made from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListMediaJobsTest {
 
@@ -64,7 +64,7 @@ public class ListMediaJobsTest {
 	}
 
 	@Test
-	public void job3_pictureHandwritingAndDoodleNotesFromTheList() throws Exception {
+	public void pictureHandwritingAndDoodleNotesFromTheList() throws Exception {
 		FragmentChangeActivity a = LaunchTest.launch();
 		ShadowActivity list = shadowOf(a);
 

@@ -35,7 +35,7 @@ import com.evbevan.weiji.fragment.RemindsService;
 import com.evbevan.weiji.model.TimeBin;
 import com.evbevan.weiji.tool.Util;
 
-/** Job 3: the scheduled broadcast is delivered and the alarm fires. */
+/** The scheduled broadcast is delivered and the alarm fires. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFiresTest extends RemindsTestBase {
 

@@ -12,7 +12,7 @@ import android.content.Intent;
 
 import com.evbevan.weiji.model.TimeBin;
 
-/** Job 4: after a reboot every active reminder is scheduled again. */
+/** After a reboot every active reminder is scheduled again. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest extends RemindsTestBase {
 

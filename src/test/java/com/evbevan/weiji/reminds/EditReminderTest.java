@@ -21,7 +21,7 @@ import com.evbevan.weiji.fragment.RemindsEditActivity;
 import com.evbevan.weiji.model.TimeBin;
 import com.evbevan.weiji.tool.Util;
 
-/** Job 2: a reminder set, changed and deleted from the editor, the result coming back to it. */
+/** A reminder set, changed and deleted from the editor, the result coming back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditReminderTest extends RemindsTestBase {
 

@@ -40,7 +40,7 @@ import com.evbevan.weiji.fragment.RemindsEditActivity;
 import com.evbevan.weiji.fragment.RemindsTimeSet;
 import com.evbevan.weiji.model.TimeBin;
 
-/** Job 1: a reminder set on a note from its row's tool panel. */
+/** A reminder set on a note from its row's tool panel. */
 @RunWith(RobolectricTestRunner.class)
 public class SetReminderTest extends RemindsTestBase {
 
