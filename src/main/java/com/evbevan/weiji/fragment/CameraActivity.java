@@ -158,7 +158,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		}else{
 			Intent mIntent = new Intent();
 			mIntent.putExtra("issucceed", true);
-			setResult(1, mIntent);
+			setResult(EventUtils.resultCode_COD_TAKE_PHOTO, mIntent);
 		}
 		// Reached in both branches, so one capture always ends the activity.
 		finish();

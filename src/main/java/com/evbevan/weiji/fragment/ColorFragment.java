@@ -142,7 +142,7 @@ public class ColorFragment extends Fragment implements EventUtils.DataBaseChange
 						// If an app password is set, recording is not started here; the security
 						// screen is shown instead with code 4.
 						if (password != null && !password.equals("")) {
-							ProcessManager.getInctance().startSecurity(getActivity(), 4);
+							ProcessManager.getInctance().startSecurity(getActivity(), EventUtils.REQUEST_COD_RECORD);
 						} else {
 							toolView.myRecAudioDir = new File(pathStrRecorder);
 							toolView.showRecordDialog();

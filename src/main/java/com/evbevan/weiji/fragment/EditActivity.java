@@ -1188,7 +1188,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		}
 		// A reminder result replaces mtimebin and updates the header row and the reminder button
 		// state.
-		if (requestCode == tixingrequestcode && resultCode == 1021) {
+		if (requestCode == tixingrequestcode && resultCode == EventUtils.TiXingId) {
 			mtimebin = (TimeBin) data.getSerializableExtra("timebin");
 			tixingContent(mtimebin);
 			if (isshowtixing) {
@@ -1201,7 +1201,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		}
 		// Removes the first list entry matching each returned path. The paths are kept in
 		// deldeteimages for completeEdit.
-		if (requestCode == tixingrequestcode && resultCode == 1020) {
+		if (requestCode == tixingrequestcode && resultCode == EventUtils.ShowImgId) {
 			deldeteimages = data.getStringExtra("deleteimgs");
 			if (!deldeteimages.equals("")) {
 				String[] d_i = deldeteimages.split(";");
@@ -1217,15 +1217,15 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				edit_adapter.notifyDataSetChanged();
 			}
 		}
-		if (resultCode == 1001 && edit_remarksimgbtn != null) {
+		if (resultCode == RemindsEditActivity.REQUEST_DELETE_CODE && edit_remarksimgbtn != null) {
 			edit_remarksimgbtn.setSelected(false);
 			isshowtixing = false; // deleted: saving must not re-arm it
 		}
 		switch (requestCode) {
 		// The camera writes to camerSaveFile, chosen before launch. A result counts only when code
 		// 1 comes with issucceed true.
-		case 1:// 拍照
-			if (resultCode == 1) {
+		case EventUtils.REQUEST_COD_TAKE_PHOTO:// 拍照
+			if (resultCode == EventUtils.resultCode_COD_TAKE_PHOTO) {
 				boolean istype = data.getBooleanExtra("issucceed", false);
 				if (istype) {
 					if (new_or_old.equals(ZHONGHE_CREATE)) {
@@ -1243,7 +1243,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			break;
-		case 2:// 从相册选择
+		case EventUtils.REQUEST_COD_PICK_PHOTO:// 从相册选择
 			if (resultCode == RESULT_OK) {
 				// Resolves the picked content URI to a file path through the DATA column.
 				Uri selectedImage = data.getData();
@@ -1269,7 +1269,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				edit_listview.smoothScrollToPosition(edit_list.size());
 			}
 			break;
-		case 3:// 手写/涂鸦
+		case EventUtils.REQUEST_COD_SHOUXIE:// 手写/涂鸦
 			// A drawing result can carry a handwriting file, a doodle file, or both. Each one is
 			// added separately.
 			if (resultCode == RESULT_OK) {
@@ -1322,7 +1322,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				intent.setClass(this, CameraActivity.class);
 				intent.putExtra("file", camerSaveFile);
 				intent.putExtra("type", true);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, EventUtils.REQUEST_COD_TAKE_PHOTO);
 			}
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, R.string.nofindcatalogue, Toast.LENGTH_LONG).show();
@@ -1331,7 +1331,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
 	private void toPickPhoto() {
 		Intent picture = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(picture, 2);
+		startActivityForResult(picture, EventUtils.REQUEST_COD_PICK_PHOTO);
 	}
 
 	public void toOpenDraw(boolean type) {
@@ -1341,7 +1341,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			intent_shouxie.putExtra("EVENT_ID", 1);
 			intent_shouxie.putExtra("type", type);
 			intent_shouxie.setClass(this, WriteActivity.class);
-			startActivityForResult(intent_shouxie, 3);
+			startActivityForResult(intent_shouxie, EventUtils.REQUEST_COD_SHOUXIE);
 		} else {
 			Toast.makeText(this, R.string.nosna, Toast.LENGTH_SHORT).show();
 		}

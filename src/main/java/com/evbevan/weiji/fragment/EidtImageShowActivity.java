@@ -229,7 +229,7 @@ public class EidtImageShowActivity extends Activity implements View.OnClickListe
 			DeleteIntent.putExtra("deleteimgs", deleteimages);
 			// The caller gets the accumulated deleted paths even when nothing was deleted, in
 			// which case the string is empty.
-			setResult(1020, DeleteIntent);
+			setResult(EventUtils.ShowImgId, DeleteIntent);
 			finish();
 			break;
 		case R.id.edit_delete:
@@ -278,7 +278,7 @@ public class EidtImageShowActivity extends Activity implements View.OnClickListe
 						if(imagesshow.size()==0){
 							Intent DeleteIntent = new Intent();
 							DeleteIntent.putExtra("deleteimgs", deleteimages);
-							setResult(1020, DeleteIntent);
+							setResult(EventUtils.ShowImgId, DeleteIntent);
 							finish();
 						}
 						}

@@ -373,7 +373,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 					WriteActivity.class);
             intent_shouxie.putExtra("type", write);
 			// Request code 3 is handled as a handwriting or doodle result in onActivityResult.
-			startActivityForResult(intent_shouxie, 3);
+			startActivityForResult(intent_shouxie, EventUtils.REQUEST_COD_SHOUXIE);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 				// The camera writes the full image to this file. Its name is kept in
 				// localTempImgFileName for request code 1.
 				intent_take_photo.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				startActivityForResult(intent_take_photo, 1);
+				startActivityForResult(intent_take_photo, EventUtils.REQUEST_COD_TAKE_PHOTO);
 			}
 
 		} catch (ActivityNotFoundException e) {
@@ -413,7 +413,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 		try {
 			Intent picture = new Intent(Intent.ACTION_PICK);
 			picture.setType("image/*");
-			startActivityForResult(picture, 2);
+			startActivityForResult(picture, EventUtils.REQUEST_COD_PICK_PHOTO);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "未找到SD卡", Toast.LENGTH_SHORT).show();
 		}
@@ -452,7 +452,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 		String crtTime = currTime + "";
 		int loginTemp;
 		switch (requestCode) {
-		case 1:
+		case EventUtils.REQUEST_COD_TAKE_PHOTO:
 			// imgDir can be null if the activity was recreated while the camera was open, so the
 			// directory is rebuilt from Util.SNA.
 			if (imgDir == null) {
@@ -496,7 +496,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 				EventUtils.getInstance().dataChange();
 			}
 			break;
-		case 2:
+		case EventUtils.REQUEST_COD_PICK_PHOTO:
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage = data.getData();
 				String picturePath = null;
@@ -541,7 +541,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 				EventUtils.getInstance().dataChange();
 			}
 			break;
-		case 3:
+		case EventUtils.REQUEST_COD_SHOUXIE:
 
 			if (resultCode == RESULT_OK) {
 				currTime = System.currentTimeMillis();
@@ -599,7 +599,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 				EventUtils.getInstance().dataChange();
 			}
 			break;
-		case 4:
+		case EventUtils.REQUEST_COD_RECORD:
             if (resultCode == RESULT_OK) {
             	ProcessManager.isStarted = true; // unlocked: the onResume that follows does not lock again
             	((ColorFragment)mFragment).startRecorder();

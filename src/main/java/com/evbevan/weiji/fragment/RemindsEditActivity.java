@@ -818,7 +818,7 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 				b.putSerializable("timebin", mTimeSet);
 				intent.putExtras(b);
 				EventUtils.getInstance();
-				setResult(1021, intent);
+				setResult(EventUtils.TiXingId, intent);
 				wjapp.setIsrevise_remid(true);
 				wjapp.setIsrevise(true);
 			} else {
@@ -854,7 +854,7 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 					b.putSerializable("timebin", mTimeSet);
 					intent.putExtras(b);
 					EventUtils.getInstance();
-					setResult(1021, intent);
+					setResult(EventUtils.TiXingId, intent);
 					wjapp.setIsrevise_remid(true);
 					wjapp.setIsrevise(true);
 				}
