@@ -86,11 +86,11 @@ public class WorldCupEventDetailsActivity extends Activity implements View.OnCli
 		DBManager.getInstance().queryWorldCupEventById(eventId, mWcem);
 		// 2 means not yet subscribed and 1 means subscribed; onClick stores 1 after a successful
 		// subscription. Any other value leaves the layout defaults.
-		if (mWcem.getIsRemind() == 2) {
+		if (mWcem.getIsRemind() == WorldCupEventModel.REMIND_IS_NOT_SET) {
 			activity_world_cup_time_ll.setVisibility(View.GONE);
 			mRemindBtn.setVisibility(View.VISIBLE);
 			mRemindText.setText("订阅这场比赛");
-		} else if(mWcem.getIsRemind() == 1){
+		} else if(mWcem.getIsRemind() == WorldCupEventModel.REMIND_IS_SET){
 			activity_world_cup_time_ll.setVisibility(View.VISIBLE);
 			mRemindBtn.setVisibility(View.INVISIBLE);
 			mRemindText.setText("完成订阅");
@@ -179,7 +179,7 @@ public class WorldCupEventDetailsActivity extends Activity implements View.OnCli
 				mRemindBtn.setVisibility(View.INVISIBLE);
 				mRemindText.setText("完成订阅");
 				
-				DBManager.getInstance().updateWorldCupReminds(eventId, 1);
+				DBManager.getInstance().updateWorldCupReminds(eventId, WorldCupEventModel.REMIND_IS_SET);
 				mTime.setText(mWcem.getTime().getYear() + "-" + mWcem.getTime().getMouth() + "-" + mWcem.getTime().getDay() + " " +NumberHelper.LeftPad_Tow_Zero(mWcem.getTime().getHours()) + ":" + NumberHelper.LeftPad_Tow_Zero(mWcem.getTime().getMinute()));
 				mTeam1Name.setText(mWcem.getTeam1()+ " vs");
 				mTeam2Name.setText(mWcem.getTeam2());

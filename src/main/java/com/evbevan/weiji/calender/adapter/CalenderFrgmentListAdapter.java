@@ -170,13 +170,13 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 			if (wem.getFocus().equals("")) {
 				// isRemind 1 means subscribed and 2 means not reminded. For any other value the
 				// text, background and listener stay as the recycled row left them.
-				if (mWcem.getIsRemind() == 1) {
+				if (mWcem.getIsRemind() == WorldCupEventModel.REMIND_IS_SET) {
 					reminds.setText("完成订阅");
 					reminds.setBackgroundDrawable(null);
 					h.item.setOnClickListener(null);
 					h.item.setClickable(false);
 				} else {// 2：未提醒
-					if (mWcem.getIsRemind() == 2) {
+					if (mWcem.getIsRemind() == WorldCupEventModel.REMIND_IS_NOT_SET) {
 						reminds.setText("");
 						reminds.setBackgroundResource(R.drawable.btn_wrold_cup_reminds);
 						h.item.setClickable(true);
@@ -228,7 +228,7 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 									Util.sendAlarm(mActivity.getApplicationContext(), mTimeSet);
 									reminds.setText("完成订阅");
 									reminds.setBackgroundDrawable(null);
-									DBManager.getInstance().updateWorldCupReminds(wem.getId(), 1);
+									DBManager.getInstance().updateWorldCupReminds(wem.getId(), WorldCupEventModel.REMIND_IS_SET);
 									mActivity.sendBroadcast(new Intent("claender_view_refresh"));
 								} else {
 									Toast.makeText(mActivity.getApplicationContext(), R.string.reminds_out, Toast.LENGTH_LONG).show();
