@@ -546,7 +546,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 				remind = t.getYear() + "-" + t.getMouth() + "-" + t.getDay();
 			}
 
-			if (t.getActive() == 1) {
+			if (t.getActive() == TimeBin.ACTIVE_YES) {
 				isshowtixing = true;
 			} else {
 				isshowtixing = false;

@@ -252,7 +252,7 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 			initCalendar(calendar);
 			
 			
-		} else if (mTimeSet.getActive() == 1) {// 提醒是激活状态 进来的时候是 设提醒
+		} else if (mTimeSet.getActive() == TimeBin.ACTIVE_YES) {// 提醒是激活状态 进来的时候是 设提醒
 			mIsSetRemindsBg.setVisibility(View.VISIBLE);
 			mTopDayView.setVisibility(View.GONE);
 			title_finsh.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 		// setActive(2) must follow updateTimeSet, which always sets active to 1.
 		if (mIsCancelReminds) {
 			updateTimeSet();
-			mTimeSet.setActive(2);
+			mTimeSet.setActive(TimeBin.ACTIVE_NO);
 			if (cometype.equals("edit")) {
 				// 返回日程的编辑界面
 				Intent intent = new Intent();
@@ -951,7 +951,7 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 		mTimeSet.setMinute(mMinute);
 		mTimeSet.setSoundUri(mSoundUrl);
 
-		mTimeSet.setActive(1);
+		mTimeSet.setActive(TimeBin.ACTIVE_YES);
 
 		// mSoundUrl was just stored as the sound uri, so testing it for null first guards the
 		// equals call. An empty uri is not saved.

@@ -78,7 +78,7 @@ public class RemindsService extends Service {
 		textTime.setText(NumberHelper.LeftPad_Tow_Zero(bin.getHours()) + ":" + NumberHelper.LeftPad_Tow_Zero(bin.getMinute()));
 		int backGroudId = R.drawable.ic_alarm_reminds_one;
 		// A repeat value of 1 gets the "one" image. Any other value gets the "replace" image.
-		if(bin.getRepeat() != 1) backGroudId = R.drawable.ic_alarm_reminds_replace;
+		if(bin.getRepeat() != TimeBin.REPEAT_ONCE) backGroudId = R.drawable.ic_alarm_reminds_replace;
 		ImageView imageView = (ImageView)view.findViewById(R.id.title);
 		imageView.setImageResource(backGroudId);
 		ButtonOnclik o = new ButtonOnclik(view,eventId,eventName);

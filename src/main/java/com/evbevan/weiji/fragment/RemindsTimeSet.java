@@ -181,45 +181,45 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 		// A repeat value outside 1 to 5 leaves every frequency button unpressed. The same holds
 		// for the type outside 1 to 6 below.
 		switch (mTimeSet.getRepeat()) {
-		case 1:
+		case TimeBin.REPEAT_ONCE:
 			onlyOne.setImageResource(R.drawable.reminds_set_onlyone_press_btn);
 			break;
-		case 2:
+		case TimeBin.REPEAT_EVERYDAY:
 			everyDay.setImageResource(R.drawable.reminds_set_everyday_press_btn);
 			break;
-		case 3:
+		case TimeBin.REPEAT_WEEK:
 			everyWeek
 					.setImageResource(R.drawable.reminds_set_everyweek_press_btn);
 			break;
-		case 4:
+		case TimeBin.REPEAT_MOUTH:
 			everymonth
 					.setImageResource(R.drawable.reminds_set_everymonth_press_btn);
 			break;
-		case 5:
+		case TimeBin.REPEAT_JOB:
 			oneToFive
 					.setImageResource(R.drawable.reminds_set_one_to_five_press_btn);
 			break;
 		}
 		switch (mTimeSet.getType()) {
-		case 1:
+		case TimeBin.TYPE_PUNCTUAL:
 			onTime.setImageResource(R.drawable.reminds_set_on_time_press_btn);
 			break;
-		case 2:
+		case TimeBin.TYPE_BEFORE_FIVE:
 			before5.setImageResource(R.drawable.reminds_set_before_5_press_btn);
 			break;
-		case 3:
+		case TimeBin.TYPE_BEFORE_FIVTEEN:
 			before15
 					.setImageResource(R.drawable.reminds_set_before_15_press_btn);
 			break;
-		case 4:
+		case TimeBin.TYPE_BEFORE_THIRTY:
 			before30
 					.setImageResource(R.drawable.reminds_set_before_30_press_btn);
 			break;
-		case 5:
+		case TimeBin.TYPE_BEFORE_ONE_HOUR:
 			before60
 					.setImageResource(R.drawable.reminds_set_before_60_press_btn);
 			break;
-		case 6:
+		case TimeBin.TYPE_BEFORE_ONE_DAY:
 			beforeDay
 					.setImageResource(R.drawable.reminds_set_before_oneday_press_btn);
 			break;
@@ -281,45 +281,45 @@ public class RemindsTimeSet extends Activity implements OnClickListener {
 
 		this.setResult(RESULT_OK, mIntent);
 		switch (mRemindTimeFrequency) {
-		case 1:
+		case TimeBin.REPEAT_ONCE:
 			onlyOne.setImageResource(R.drawable.reminds_set_onlyone_press_btn);
 			break;
-		case 2:
+		case TimeBin.REPEAT_EVERYDAY:
 			everyDay.setImageResource(R.drawable.reminds_set_everyday_press_btn);
 			break;
-		case 3:
+		case TimeBin.REPEAT_WEEK:
 			everyWeek
 					.setImageResource(R.drawable.reminds_set_everyweek_press_btn);
 			break;
-		case 4:
+		case TimeBin.REPEAT_MOUTH:
 			everymonth
 					.setImageResource(R.drawable.reminds_set_everymonth_press_btn);
 			break;
-		case 5:
+		case TimeBin.REPEAT_JOB:
 			oneToFive
 					.setImageResource(R.drawable.reminds_set_one_to_five_press_btn);
 			break;
 		}
 		switch (mRemindTimeType) {
-		case 1:
+		case TimeBin.TYPE_PUNCTUAL:
 			onTime.setImageResource(R.drawable.reminds_set_on_time_press_btn);
 			break;
-		case 2:
+		case TimeBin.TYPE_BEFORE_FIVE:
 			before5.setImageResource(R.drawable.reminds_set_before_5_press_btn);
 			break;
-		case 3:
+		case TimeBin.TYPE_BEFORE_FIVTEEN:
 			before15
 					.setImageResource(R.drawable.reminds_set_before_15_press_btn);
 			break;
-		case 4:
+		case TimeBin.TYPE_BEFORE_THIRTY:
 			before30
 					.setImageResource(R.drawable.reminds_set_before_30_press_btn);
 			break;
-		case 5:
+		case TimeBin.TYPE_BEFORE_ONE_HOUR:
 			before60
 					.setImageResource(R.drawable.reminds_set_before_60_press_btn);
 			break;
-		case 6:
+		case TimeBin.TYPE_BEFORE_ONE_DAY:
 			beforeDay
 					.setImageResource(R.drawable.reminds_set_before_oneday_press_btn);
 			break;

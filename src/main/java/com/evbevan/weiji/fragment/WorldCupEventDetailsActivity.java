@@ -147,9 +147,9 @@ public class WorldCupEventDetailsActivity extends Activity implements View.OnCli
 			// insert wj_reminds
 			noweventid = DBManager.getInstance()
 					.querywj_eventsId_Time(nowtimeenvnt);
-			mTimeSet.setRepeat(1);
-			mTimeSet.setmType(1);
-			mTimeSet.setActive(1);
+			mTimeSet.setRepeat(TimeBin.REPEAT_ONCE);
+			mTimeSet.setmType(TimeBin.TYPE_PUNCTUAL);
+			mTimeSet.setActive(TimeBin.ACTIVE_YES);
 			mTimeSet.setYear(mWcem.getTime().getYear());
 			mTimeSet.setMouth(mWcem.getTime().getMouth());
 			mTimeSet.setDay(mWcem.getTime().getDay());
