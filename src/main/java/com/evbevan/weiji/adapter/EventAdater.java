@@ -164,10 +164,10 @@ public class EventAdater extends BaseAdapter {
 		// 0 gives [B,C,A,D]. D moved from 4 to 2: add at 1 gives [A,D,B,C,D], remove index 4 gives
 		// [A,D,B,C].
 		if (startPosition - 1 < endPosition - 1) {
-			mEventList.add(endPosition, (EventModel) startObject);
+			mEventList.add(endPosition, startObject);
 			mEventList.remove(startPosition - 1);
 		} else {
-			mEventList.add(endPosition - 1, (EventModel) startObject);
+			mEventList.add(endPosition - 1, startObject);
 			mEventList.remove(startPosition);
 		}
 		// Forget all recorded views so every row is rebuilt after the reorder and none are reused.

@@ -2774,9 +2774,7 @@ public class DBManager {
 		cv.put(T_PART_Name7, applink);
 		cv.put(T_PART_Name8, appsort);
 
-		long row = db.insert(T_Name, null, cv);
-
-		return row;
+		return db.insert(T_Name, null, cv);
 	}
 
 	public List<TuiJianModel> selecttuijian() {

@@ -43,8 +43,7 @@ public class AboutActivity extends Fragment implements View.OnClickListener{
             Bundle savedInstanceState) {
 		// Inflating without a parent means the layout_ attributes on the root of the about layout
 		// are not applied.
-		View view = inflater.inflate(R.layout.about, null);
-		return view;
+		return inflater.inflate(R.layout.about, null);
 	}
 	
 	@Override

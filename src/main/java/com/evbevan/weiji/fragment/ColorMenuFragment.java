@@ -113,8 +113,7 @@ public class ColorMenuFragment extends Fragment implements View.OnClickListener,
 	 */
 	public static boolean isShowDian(Context context){
 	    SharedPreferences sp = context.getSharedPreferences("shanji_ad", Context.MODE_PRIVATE);
-	    boolean isShow = sp.getBoolean("shanji_recommend",true);
-	    return isShow;
+	    return sp.getBoolean("shanji_recommend",true);
 	}
 	
 	public void saveClickRecommendShanji(){

@@ -850,7 +850,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 					DBManager mainDBManager = DBManager.getInstance();
 					
 					// Stores the text with returns and spaces removed.
-					int postion = mainDBManager.insertwj_events(EventUtils.getInstance().getType(), aaaa, (String) null, null, 0, 0, 0, 0, 0, 0, 0, 0);
+					int postion = mainDBManager.insertwj_events(EventUtils.getInstance().getType(), aaaa, null, null, 0, 0, 0, 0, 0, 0, 0, 0);
 
 					if(mEventListView != null){
 						mEventListView.setSelection(postion + 1);

@@ -89,7 +89,7 @@ public class RecorderSeekView extends View {
 			LinearLayout.LayoutParams lLayoutParams = (android.widget.LinearLayout.LayoutParams) this
 					.getLayoutParams();
 			lLayoutParams.width = mBackgroundBitmap.getWidth();
-			lLayoutParams.height = (int) mProgressBitmap.getHeight();
+			lLayoutParams.height = mProgressBitmap.getHeight();
 			this.requestLayout();
 
 			// Limits the thumb's left edge so the thumb stays inside the view.

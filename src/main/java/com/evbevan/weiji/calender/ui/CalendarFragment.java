@@ -758,8 +758,7 @@ public class CalendarFragment extends Fragment implements CalenderView.Animation
 	       Rect frame = new Rect();
 	       getActivity().getWindow().getDecorView()
 	               .getWindowVisibleDisplayFrame(frame);
-	       int statusBarHeight = frame.top;
-	       return statusBarHeight;
+	       return frame.top;
 	   }
 	@Override
 	public void notifyClickLisenler(MotionEvent event,boolean isMoveF) {

@@ -129,8 +129,7 @@ public class DataRestore {
     private DataJsonRestore parsingJson(String json){
         Type TYPE = new TypeToken<DataJsonRestore>(){}.getType();
         Gson gson = new Gson();
-        DataJsonRestore Dumps = gson.fromJson(json, TYPE);
-        return Dumps;
+        return gson.fromJson(json, TYPE);
     }
 
     /**

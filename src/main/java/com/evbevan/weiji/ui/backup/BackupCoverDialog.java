@@ -61,9 +61,8 @@ public class BackupCoverDialog extends AbstratDialog {
 			String temp = getContext().getResources().getString(
 					R.string.backup_tip);
 			// backup_tip must hold one format placeholder for the formatted time.
-			String ddd = String.format(temp,
-					BackupManagerUtil.formatTime(time));
-			mTvTipContent.setText(ddd);
+			mTvTipContent.setText(String.format(temp,
+					BackupManagerUtil.formatTime(time)));
 		} else {
 			mTvTipContent.setText("备份文件出错");
 			// On a failed read the dialog is dismissed at once rather than offering to overwrite.

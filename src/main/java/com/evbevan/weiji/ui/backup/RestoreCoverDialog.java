@@ -64,8 +64,7 @@ public class RestoreCoverDialog extends AbstratDialog {
 		if (time != -1) {
 			String temp = getContext().getResources().getString(
 					R.string.restore_tip);
-			String ddd = String.format(temp, BackupManagerUtil.formatTime(time));
-			mTvTipContent.setText(ddd);
+			mTvTipContent.setText(String.format(temp, BackupManagerUtil.formatTime(time)));
 		} else {
 			mTvTipContent.setText("备份文件出错");
 			dismiss();
