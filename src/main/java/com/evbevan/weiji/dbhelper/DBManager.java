@@ -59,14 +59,14 @@ public class DBManager {
 	public static final String T_time = "crt_time";
 
 	public static final String T_PART_ID = "id";// 主键字段
-	public static final String T_PART_Name = "appclassuid";// appclassuid字段
-	public static final String T_PART_Name2 = "appname";
-	public static final String T_PART_Name3 = "appicon";
-	public static final String T_PART_Name4 = "appdown";
-	public static final String T_PART_Name5 = "appcompany";
-	public static final String T_PART_Name6 = "appclassname";
-	public static final String T_PART_Name7 = "applink";
-	public static final String T_PART_Name8 = "appsort";
+	public static final String T_PART_APPCLASSUID = "appclassuid";// appclassuid字段
+	public static final String T_PART_APPNAME = "appname";
+	public static final String T_PART_APPICON = "appicon";
+	public static final String T_PART_APPDOWN = "appdown";
+	public static final String T_PART_APPCOMPANY = "appcompany";
+	public static final String T_PART_APPCLASSNAME = "appclassname";
+	public static final String T_PART_APPLINK = "applink";
+	public static final String T_PART_APPSORT = "appsort";
 	private static DBManager mManager;
 	private DBHelper mDBHelper;
 	private SharedPreferences sharedinsert = null;
@@ -2765,14 +2765,14 @@ public class DBManager {
 		SQLiteDatabase db = getDb();
 		ContentValues cv = new ContentValues();
 		cv.put(T_PART_ID, id);
-		cv.put(T_PART_Name, appclassuid);
-		cv.put(T_PART_Name2, appname);
-		cv.put(T_PART_Name3, appicon);
-		cv.put(T_PART_Name4, appdown);
-		cv.put(T_PART_Name5, appcompany);
-		cv.put(T_PART_Name6, appclassname);
-		cv.put(T_PART_Name7, applink);
-		cv.put(T_PART_Name8, appsort);
+		cv.put(T_PART_APPCLASSUID, appclassuid);
+		cv.put(T_PART_APPNAME, appname);
+		cv.put(T_PART_APPICON, appicon);
+		cv.put(T_PART_APPDOWN, appdown);
+		cv.put(T_PART_APPCOMPANY, appcompany);
+		cv.put(T_PART_APPCLASSNAME, appclassname);
+		cv.put(T_PART_APPLINK, applink);
+		cv.put(T_PART_APPSORT, appsort);
 
 		return db.insert(T_Name, null, cv);
 	}
@@ -2794,19 +2794,19 @@ public class DBManager {
 	private TuiJianModel GetEntityByCursor(Cursor cursor) {
 		TuiJianModel part = new TuiJianModel();
 		part.setId(cursor.getString(cursor.getColumnIndex(T_PART_ID)));
-		part.setAppclassuid(cursor.getString(cursor.getColumnIndex(T_PART_Name)));
-		part.setAppname(cursor.getString(cursor.getColumnIndex(T_PART_Name2)));
-		part.setAppicon(cursor.getString(cursor.getColumnIndex(T_PART_Name3)));
-		part.setAppdown(cursor.getString(cursor.getColumnIndex(T_PART_Name4)));
-		part.setAppcompany(cursor.getString(cursor.getColumnIndex(T_PART_Name5)));
-		part.setAppclassname(cursor.getString(cursor.getColumnIndex(T_PART_Name6)));
-		part.setApplink(cursor.getString(cursor.getColumnIndex(T_PART_Name7)));
-		part.setSort(cursor.getString(cursor.getColumnIndex(T_PART_Name8)));
+		part.setAppclassuid(cursor.getString(cursor.getColumnIndex(T_PART_APPCLASSUID)));
+		part.setAppname(cursor.getString(cursor.getColumnIndex(T_PART_APPNAME)));
+		part.setAppicon(cursor.getString(cursor.getColumnIndex(T_PART_APPICON)));
+		part.setAppdown(cursor.getString(cursor.getColumnIndex(T_PART_APPDOWN)));
+		part.setAppcompany(cursor.getString(cursor.getColumnIndex(T_PART_APPCOMPANY)));
+		part.setAppclassname(cursor.getString(cursor.getColumnIndex(T_PART_APPCLASSNAME)));
+		part.setApplink(cursor.getString(cursor.getColumnIndex(T_PART_APPLINK)));
+		part.setSort(cursor.getString(cursor.getColumnIndex(T_PART_APPSORT)));
 		return part;
 	}
 
 	public String[] getColums() {
-		String[] columns = { T_PART_ID, T_PART_Name, T_PART_Name2, T_PART_Name3, T_PART_Name4, T_PART_Name5, T_PART_Name6, T_PART_Name7, T_PART_Name8 };
+		String[] columns = { T_PART_ID, T_PART_APPCLASSUID, T_PART_APPNAME, T_PART_APPICON, T_PART_APPDOWN, T_PART_APPCOMPANY, T_PART_APPCLASSNAME, T_PART_APPLINK, T_PART_APPSORT };
 		return columns;
 	}
 	public void deletetabletuijian(){

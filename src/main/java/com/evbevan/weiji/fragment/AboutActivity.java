@@ -165,7 +165,7 @@ public class AboutActivity extends Fragment implements View.OnClickListener{
 		((BaseActivity)getActivity()).getSlidingMenu().setBehindScrollScale(0.0f);
 		((BaseActivity)getActivity()).getSlidingMenu().setBehindCanvasTransformer(leftMenuAnimation.getDownTransformer()); 
 		((BaseActivity)getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-		((FragmentChangeActivity)getActivity()).Changeactivity();
+		((FragmentChangeActivity)getActivity()).openMenu();
 	}
 	
 

@@ -282,11 +282,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 * failure is ignored and the preview stays unrotated.
 	 */
 	protected void setDisplayOrientation(Camera camera, int angle) {
-		Method downPolymorphic;
+		Method orientationMethod;
 		try {
-			downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", int.class);
-			if (downPolymorphic != null)
-				downPolymorphic.invoke(camera, angle);
+			orientationMethod = camera.getClass().getMethod("setDisplayOrientation", int.class);
+			if (orientationMethod != null)
+				orientationMethod.invoke(camera, angle);
 		} catch (Exception e1) {
 		}
 	}

@@ -106,7 +106,7 @@ public class ChangeSkinActicity extends Fragment implements View.OnClickListener
 						leftMenuAnimation.getDownTransformer());
 		((BaseActivity) getActivity()).getColorMenuFragment()
 				.getcolorMenuView().setVisibility(View.VISIBLE);
-		((FragmentChangeActivity)getActivity()).Changeactivity();
+		((FragmentChangeActivity)getActivity()).openMenu();
 	}
 	@Override
 	public void onResume() {

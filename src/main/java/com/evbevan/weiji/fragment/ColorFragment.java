@@ -567,7 +567,7 @@ public class ColorFragment extends Fragment implements EventUtils.DataBaseChange
 			((BaseActivity) getActivity()).getSlidingMenu().setBehindScrollScale(0.0f);
 			((BaseActivity) getActivity()).getSlidingMenu().setBehindCanvasTransformer(leftMenuAnimation.getDownTransformer());
 			((BaseActivity) getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-			((FragmentChangeActivity) getActivity()).Changeactivity();
+			((FragmentChangeActivity) getActivity()).openMenu();
 			MobclickAgent.onEvent(getActivity(), "MenuSencond", "扩展页");
 			break;
 		case R.id.action_bar_more:
@@ -606,7 +606,7 @@ public class ColorFragment extends Fragment implements EventUtils.DataBaseChange
 			((BaseActivity) getActivity()).getSlidingMenu().setBehindScrollScale(0.0f);
 			((BaseActivity) getActivity()).getSlidingMenu().setBehindCanvasTransformer(leftMenuAnimation2.getDownTransformer());
 			((BaseActivity) getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-			((FragmentChangeActivity) getActivity()).Changeactivity();
+			((FragmentChangeActivity) getActivity()).openMenu();
 			MobclickAgent.onEvent(getActivity(), "MenuSencond", "扩展页");
 			break;
 		}

@@ -123,7 +123,7 @@ public class DreamActivity extends Fragment implements View.OnClickListener {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(root.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-		((FragmentChangeActivity) getActivity()).Changeactivity();
+		((FragmentChangeActivity) getActivity()).openMenu();
 	}
 
 	private void updateDreamData() {

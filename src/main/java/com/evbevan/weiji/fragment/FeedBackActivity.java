@@ -123,7 +123,7 @@ public class FeedBackActivity extends Fragment implements View.OnClickListener {
 		// Hides the keyboard before switching away so it does not stay open over the next screen.
 		inputMethodManager.hideSoftInputFromWindow(content.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
-		((FragmentChangeActivity)getActivity()).Changeactivity();
+		((FragmentChangeActivity)getActivity()).openMenu();
 	}
     /**
      * 意见提交 反馈

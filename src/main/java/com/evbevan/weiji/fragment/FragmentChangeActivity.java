@@ -608,7 +608,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 		}
 	}
 
-	public void Changeactivity() {
+	public void openMenu() {
 		MobclickAgent.onEvent(FragmentChangeActivity.this, "MenuOne", "更多页");
 
 		SoundEffect.getInstance().playEffect(EffectType.Swooshtap);
@@ -620,7 +620,7 @@ public class FragmentChangeActivity extends BaseActivity implements
 		getSlidingMenu().setSlidingEnabled(b);
 	}
 
-	public void Changeactivitysecond() {
+	public void openSecondaryMenu() {
 		showSecondaryMenu();
 	}
 
@@ -715,13 +715,13 @@ public class FragmentChangeActivity extends BaseActivity implements
 							.getDownTransformer());
 					getColorMenuFragment().getcolorMenuView().setVisibility(
 							View.VISIBLE);
-					Changeactivity();
+					openMenu();
 				} else {
 					sm.setBehindCanvasTransformer(leftMenuAnimation
 							.getDownTransformer());
 					getColorMenuFragment().getcolorMenuView().setVisibility(
 							View.VISIBLE);
-					Changeactivity();
+					openMenu();
 				}
 				return false;
 			}

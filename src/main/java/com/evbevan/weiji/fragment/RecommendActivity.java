@@ -91,7 +91,7 @@ public class RecommendActivity  extends  Fragment{
 				((BaseActivity)getActivity()).getSlidingMenu().setBehindScrollScale(0f);
 				((BaseActivity)getActivity()).getSlidingMenu().setBehindCanvasTransformer(lMA.getDownTransformer());
 				((BaseActivity)getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-				((FragmentChangeActivity)getActivity()).Changeactivity();
+				((FragmentChangeActivity)getActivity()).openMenu();
 			}
 		});
 		editactionbar = (RelativeLayout)root.findViewById(R.id.editactionbar);
@@ -105,7 +105,7 @@ public class RecommendActivity  extends  Fragment{
 				((BaseActivity)getActivity()).getSlidingMenu().setBehindScrollScale(0f);
 				((BaseActivity)getActivity()).getSlidingMenu().setBehindCanvasTransformer(lMA.getDownTransformer());
 				((BaseActivity)getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-				((FragmentChangeActivity)getActivity()).Changeactivity();
+				((FragmentChangeActivity)getActivity()).openMenu();
 			}
 		});
 		SkinUtils.getInstance().setColorForBg(0,allbg,R.color.wholebg);

@@ -198,7 +198,7 @@ public class TextSizeAdjustActivity extends Fragment implements
 			// changes.
 			InputMethodManager inputMethodmanager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodmanager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			((FragmentChangeActivity)getActivity()).Changeactivity();
+			((FragmentChangeActivity)getActivity()).openMenu();
 		}
 	}
 }

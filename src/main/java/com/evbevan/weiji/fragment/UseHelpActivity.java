@@ -70,7 +70,7 @@ public class UseHelpActivity extends Fragment implements
 				((BaseActivity)getActivity()).getSlidingMenu().setBehindScrollScale(0.0f);
 				((BaseActivity)getActivity()).getSlidingMenu().setBehindCanvasTransformer(leftMenuAnimation.getDownTransformer());
 				((BaseActivity)getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-				((FragmentChangeActivity)getActivity()).Changeactivity();
+				((FragmentChangeActivity)getActivity()).openMenu();
 			}
 		});
 		userviewpager = (ViewPager) root.findViewById(R.id.viewpager);

@@ -140,7 +140,7 @@ public class VersionUpdateActivity extends Fragment implements View.OnClickListe
 			break;
 		// Cancel switches screens directly, without the menu reset that backCancel does.
 		case R.id.updatecalce:
-			((FragmentChangeActivity)getActivity()).Changeactivity();
+			((FragmentChangeActivity)getActivity()).openMenu();
 			break;
 		case R.id.updateup://下载最新版本
 			UmengUpdateAgent.startDownload(getActivity(), myupdateresponse);
@@ -158,6 +158,6 @@ public class VersionUpdateActivity extends Fragment implements View.OnClickListe
 		((BaseActivity)getActivity()).getSlidingMenu().setBehindScrollScale(0.0f);
 		((BaseActivity)getActivity()).getSlidingMenu().setBehindCanvasTransformer(lm.getDownTransformer());
 		((BaseActivity)getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-		((FragmentChangeActivity)getActivity()).Changeactivity();
+		((FragmentChangeActivity)getActivity()).openMenu();
 	}
 }

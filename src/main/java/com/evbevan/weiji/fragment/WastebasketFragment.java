@@ -94,6 +94,6 @@ public class WastebasketFragment extends Fragment implements View.OnClickListene
 		((BaseActivity)getActivity()).getSlidingMenu().setBehindScrollScale(0.0f);
 		((BaseActivity)getActivity()).getSlidingMenu().setBehindCanvasTransformer(lm.getDownTransformer());
 		((BaseActivity)getActivity()).getColorMenuFragment().getcolorMenuView().setVisibility(View.VISIBLE);
-		((FragmentChangeActivity)getActivity()).Changeactivity();
+		((FragmentChangeActivity)getActivity()).openMenu();
 	}
 }

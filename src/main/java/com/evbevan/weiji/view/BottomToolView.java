@@ -843,14 +843,14 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 		case R.id.more_menu_button:
 			// Non-blank text creates an event; otherwise the button toggles the tool menu.
 			if (mAddEText.getText() != null && !Util.replaceBlank(mAddEText.getText().toString()).equals("")) {
-				String aaaa = mAddEText.getText().toString();
-				if(aaaa != null && !aaaa.equals("")){
-					aaaa = Util.replaceBlank(aaaa); //过滤回车和空格
+				String inputText = mAddEText.getText().toString();
+				if(inputText != null && !inputText.equals("")){
+					inputText = Util.replaceBlank(inputText); //过滤回车和空格
 
 					DBManager mainDBManager = DBManager.getInstance();
 					
 					// Stores the text with returns and spaces removed.
-					int postion = mainDBManager.insertwj_events(EventUtils.getInstance().getType(), aaaa, null, null, 0, 0, 0, 0, 0, 0, 0, 0);
+					int postion = mainDBManager.insertwj_events(EventUtils.getInstance().getType(), inputText, null, null, 0, 0, 0, 0, 0, 0, 0, 0);
 
 					if(mEventListView != null){
 						mEventListView.setSelection(postion + 1);
@@ -866,7 +866,7 @@ public class BottomToolView implements OnClickListener, OnTouchListener ,CreateE
 					mAddEText.setHint(R.string.onclik_new_event); //设置默认文字
 					//已创建的item动画
 
-					new CreatedItemTask().execute(new String[] { aaaa, "300", new StringBuilder().append(postion).toString()});					
+					new CreatedItemTask().execute(new String[] { inputText, "300", new StringBuilder().append(postion).toString()});					
 				}
 				break;
 			} else {

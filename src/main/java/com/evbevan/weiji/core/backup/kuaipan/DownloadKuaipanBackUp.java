@@ -58,31 +58,31 @@ public class DownloadKuaipanBackUp {
 	private void showFailureDialog(String message){
     	//创建
         AlertDialog.Builder builder=new AlertDialog.Builder(activity);
-        final Dialog SharesThreedialog3 = builder.create();
+        final Dialog failureDialog = builder.create();
         //添加布局文件
-        View SharesThreeview3=LayoutInflater.from(activity).inflate(R.layout.dlg_download_backup_failure, null);
+        View failureView=LayoutInflater.from(activity).inflate(R.layout.dlg_download_backup_failure, null);
         
-        TextView error_content = (TextView) SharesThreeview3.findViewById(R.id.backup_error_content);
+        TextView error_content = (TextView) failureView.findViewById(R.id.backup_error_content);
         error_content.setText(message);
         
-        SharesThreeview3.findViewById(R.id.dlg_backup_cancel).setOnClickListener(new View.OnClickListener() {
+        failureView.findViewById(R.id.dlg_backup_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharesThreedialog3.dismiss();
+				failureDialog.dismiss();
 			}
 		});
         
-        SharesThreeview3.findViewById(R.id.dlg_backup_retry).setOnClickListener(new View.OnClickListener() {
+        failureView.findViewById(R.id.dlg_backup_retry).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//重新开启下载
 				start(kpa,req);
-				SharesThreedialog3.dismiss();
+				failureDialog.dismiss();
 			}
 		});
         
-        SharesThreedialog3.show();
-        SharesThreedialog3.setContentView(SharesThreeview3);
+        failureDialog.show();
+        failureDialog.setContentView(failureView);
     }
     
 	private class Download extends AsyncTask<RequestBase, Void, ResultBase>{
