@@ -312,32 +312,14 @@ public class CalendarJobsTest {
 		tapCell(indexOf(Calendar.getInstance()));
 		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
 		idle(100);
-		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f;
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, y));
-		row.findViewById(R.id.head_contentLayout).performLongClick();
-		Calendar target = dayOfThisMonth(20);
-		View cell = grid().getChildAt(indexOf(target));
-		int above = a.findViewById(R.id.title_layout).getHeight() + a.findViewById(R.id.week_id).getHeight() + 40;
-		float cx = cell.getLeft() + cell.getWidth() / 2f, cy = cell.getTop() + cell.getHeight() / 2f + above;
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, cx, cy));
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, cx, cy));
-		idle(300);
+		int above = dropOffset();
+		dragRowToCell(lv, 1, indexOf(dayOfThisMonth(20)), above);
 		long before = DBManager.getInstance().getDb().compileStatement("select max(id) from wj_reminds_st").simpleQueryForLong();
 
 		a.findViewById(R.id.day_message).performClick();
 		idle(300);
 		assertEquals(3, list().getCount());
-		int letter = rowText(1).equals("寄信") ? 1 : 2;
-		row = lv.getChildAt(letter - lv.getFirstVisiblePosition());
-		y = row.getTop() + row.getHeight() / 2f;
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, y));
-		row.findViewById(R.id.head_contentLayout).performLongClick();
-		cell = grid().getChildAt(5);
-		cx = cell.getLeft() + cell.getWidth() / 2f; cy = cell.getTop() + cell.getHeight() / 2f + above;
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, cx, cy));
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, cx, cy));
-		idle(300);
+		dragRowToCell(lv, rowText(1).equals("寄信") ? 1 : 2, 5, above);
 		assertEquals(before, DBManager.getInstance().getDb().compileStatement("select max(id) from wj_reminds_st").simpleQueryForLong());
 	}
 
@@ -396,6 +378,24 @@ public class CalendarJobsTest {
 		assertEquals(2, list().getCount());
 	}
 
+	/** Height of the title and week rows above the grid, plus the list's drop offset. */
+	private int dropOffset() {
+		return a.findViewById(R.id.title_layout).getHeight() + a.findViewById(R.id.week_id).getHeight() + 40;
+	}
+
+	/** Long-presses the list row at position and lets it go over the grid cell at cellIndex. */
+	private void dragRowToCell(EventListView lv, int position, int cellIndex, int above) {
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, y));
+		row.findViewById(R.id.head_contentLayout).performLongClick();
+		View cell = grid().getChildAt(cellIndex);
+		float cx = cell.getLeft() + cell.getWidth() / 2f, cy = cell.getTop() + cell.getHeight() / 2f + above;
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, cx, cy));
+		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, cx, cy));
+		idle(300);
+	}
+
 	@Test
 	public void aNoteDroppedOnADateGetsThatDaysReminder() {
 		note("买菜", Calendar.getInstance(), -1);
@@ -403,18 +403,8 @@ public class CalendarJobsTest {
 		tapCell(indexOf(Calendar.getInstance()));
 		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
 		idle(100);
-		View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f;
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, y));
-		row.findViewById(R.id.head_contentLayout).performLongClick();
-
 		Calendar target = dayOfThisMonth(20);
-		View cell = grid().getChildAt(indexOf(target));
-		int above = a.findViewById(R.id.title_layout).getHeight() + a.findViewById(R.id.week_id).getHeight() + 40;
-		float cx = cell.getLeft() + cell.getWidth() / 2f, cy = cell.getTop() + cell.getHeight() / 2f + above;
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, cx, cy));
-		lv.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, cx, cy));
-		idle(300);
+		dragRowToCell(lv, 1, indexOf(target), dropOffset());
 
 		TimeBin bin = find("买菜").getBin();
 		assertEquals(20, bin.getDay());

@@ -67,6 +67,15 @@ public class EditorJobsTest {
 		return lv;
 	}
 
+	/** Picks the picture at path through the editor's gallery button; returns the pick intent. */
+	private static Intent pickFromGallery(EditActivity a, String path) {
+		ShadowActivity sa = shadowOf(a);
+		moreButton(a, R.id.tool_paozhao).performClick();
+		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaStoreEntry(path)));
+		return pick.intent;
+	}
+
 	@Test
 	public void changeTextAddRemarkSave_thenCancelUnchangedAsksNothing() {
 		// titles the app makes end with a space
@@ -100,10 +109,7 @@ public class EditorJobsTest {
 		ShadowActivity sa = shadowOf(a);
 
 		String picked = galleryImage("beach.jpg");
-		moreButton(a, R.id.tool_paozhao).performClick();
-		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaStoreEntry(picked)));
+		assertEquals(Intent.ACTION_PICK, pickFromGallery(a, picked).getAction());
 
 		a.findViewById(R.id.tool_xiangce).performClick();
 		ShadowActivity.IntentForResult shoot = sa.getNextStartedActivityForResult();
@@ -145,11 +151,8 @@ public class EditorJobsTest {
 	public void discardingAnEditKeepsThePickedGalleryPhoto() throws Exception {
 		EventModel m = note(2, "旅行", "", "");
 		EditActivity a = open(m);
-		ShadowActivity sa = shadowOf(a);
 		String picked = galleryImage("beach.jpg");
-		moreButton(a, R.id.tool_paozhao).performClick();
-		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
-		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaStoreEntry(picked)));
+		pickFromGallery(a, picked);
 
 		a.findViewById(R.id.edit_cancle).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
