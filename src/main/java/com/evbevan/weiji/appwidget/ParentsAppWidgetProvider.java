@@ -157,19 +157,16 @@ public class ParentsAppWidgetProvider extends AppWidgetProvider {
 				// 记录list中的顺序
 				sharedorder.edit().putInt("eventid_app", emodel.get(morder_id).getId()).commit();
 				sharedorder.edit().putInt("ordernum", morder_id).commit();
-				// 获取手机管理器
-				AppWidgetManager appWidgetManager = AppWidgetManager
-						.getInstance(context);
-				// 获取widget的组件名
-				ComponentName componentName = new ComponentName(context,
-						ParentsAppWidgetProvider.class);
-				// Redraws every instance at the new position with its buttons' intents, which a
-				// text-only update would drop.
-				onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(componentName));
-			} else {
-				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-				onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, ParentsAppWidgetProvider.class)));
 			}
+			// 获取手机管理器
+			AppWidgetManager appWidgetManager = AppWidgetManager
+					.getInstance(context);
+			// 获取widget的组件名
+			ComponentName componentName = new ComponentName(context,
+					ParentsAppWidgetProvider.class);
+			// Redraws every instance at the new position with its buttons' intents, which a
+			// text-only update would drop; with no events left it shows the empty-list text.
+			onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(componentName));
 		} else if (intent.getAction().equals(CHANGE_TEXT_ONE)) {
 			if (sharedorder == null) {
 				sharedorder = context.getSharedPreferences("appwidgeth",
