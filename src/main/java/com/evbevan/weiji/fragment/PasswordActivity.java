@@ -235,7 +235,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (mPassword.equals(inputPassword.getText().toString())) {
+				if (SharedPrefenceManager.isPassword(mPassword, inputPassword.getText().toString())) {
 					if (mCurrtInputType == PASSWORD_INPUT_TYPE_CACEL) {
 						if (mDialogManager == null)
 							mDialogManager = new PassWordDialogManager();
@@ -309,7 +309,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 			} else {
 				SharedPrefenceManager.saveToSharedPreference(this,
 						"password",
-						"apppassword", string2);
+						"apppassword", SharedPrefenceManager.hashPassword(string2));
 				if (mCurrtInputType == -1 || mCurrtInputType == 2) {
 					if (mDialogManager == null)
 						mDialogManager = new PassWordDialogManager();

@@ -127,9 +127,9 @@ public class SecurityActivity extends Activity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// Unlocks as soon as the typed text equals the stored password, with no submit
+				// Unlocks as soon as the typed text matches the stored password, with no submit
 				// step. On a match it returns RESULT_OK and finishes.
-				if(mPassword.equals(mPassText.getText().toString())){
+				if(SharedPrefenceManager.isPassword(mPassword, mPassText.getText().toString())){
 					closeInputMethod();
 					mIsExitAllActivity = false;
 					setResult(RESULT_OK);
@@ -212,7 +212,7 @@ public class SecurityActivity extends Activity implements
 				return;
 			}
 			// 保存密码并返回首界面
-			SharedPrefenceManager.saveToSharedPreference(this, "password", "apppassword", s2);
+			SharedPrefenceManager.saveToSharedPreference(this, "password", "apppassword", SharedPrefenceManager.hashPassword(s2));
 			if (mDialogManager == null) {
 				mDialogManager = new PassWordDialogManager();
 			}

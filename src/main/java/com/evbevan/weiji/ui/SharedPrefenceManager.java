@@ -3,6 +3,12 @@ package com.evbevan.weiji.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
  * SharedPreferences 工具类，可通过次类方便实现对SharedPreferences的操作
  */
@@ -197,6 +203,37 @@ public class SharedPrefenceManager {
 		SharedPreferences.Editor edit = getSharedPreferences(context, spName).edit();
 		// Removing an absent key changes nothing; the removal is committed synchronously.
 		edit.remove(key).commit();
+	}
+
+	/**
+	 * The app password is kept as "salt:hash" (PBKDF2), so the preference file does not hold the
+	 * password itself.
+	 */
+	public static String hashPassword(String password) {
+		String salt = new BigInteger(64, new SecureRandom()).toString(16);
+		return salt + ":" + pbkdf2(password, salt);
+	}
+
+	/**
+	 * Whether input is the password kept in stored. A value saved before passwords were hashed
+	 * has no salt and is compared as it is.
+	 */
+	public static boolean isPassword(String stored, String input) {
+		int colon = stored.indexOf(':');
+		if (colon < 0) {
+			return stored.equals(input);
+		}
+		return stored.substring(colon + 1).equals(pbkdf2(input, stored.substring(0, colon)));
+	}
+
+	private static String pbkdf2(String password, String salt) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return new BigInteger(1, hash).toString(16);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }

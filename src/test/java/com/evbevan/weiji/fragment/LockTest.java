@@ -126,7 +126,7 @@ public class LockTest {
 		PasswordTest.setTwice(lock, "99", "98");
 		assertEquals("1234", prefs.getString("apppassword", null));
 		PasswordTest.setTwice(lock, "99", "99");
-		assertEquals("99", prefs.getString("apppassword", null));
+		PasswordTest.assertSaved(prefs, "99");
 		type(lock, "99"); // back on the lock, the new password unlocks
 		assertTrue(lock.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());

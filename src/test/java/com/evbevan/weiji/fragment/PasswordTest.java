@@ -2,6 +2,7 @@ package com.evbevan.weiji.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.evbevan.weiji.R;
+import com.evbevan.weiji.ui.SharedPrefenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,13 @@ public class PasswordTest {
 		click(a, R.id.password_button);
 	}
 
+	/** The password is kept hashed: not as typed, yet the typed text matches it. */
+	static void assertSaved(SharedPreferences prefs, String password) {
+		String stored = prefs.getString("apppassword", null);
+		assertNotEquals(password, stored);
+		assertTrue(SharedPrefenceManager.isPassword(stored, password));
+	}
+
 	static void setTwice(Activity a, String first, String second) {
 		type(a, R.id.password_edittext_1, first);
 		type(a, R.id.password_edittext_2, second);
@@ -87,7 +96,7 @@ public class PasswordTest {
 		assertFalse(a.isFinishing());
 
 		setTwice(a, "1234", "1234");
-		assertEquals("1234", prefs.getString("apppassword", null));
+		assertSaved(prefs, "1234");
 		assertEquals("密码设置成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 	}
@@ -101,7 +110,7 @@ public class PasswordTest {
 		assertNotNull(a.findViewById(R.id.password_edittext_input));
 		type(a, R.id.password_edittext_input, "1234");
 		setTwice(a, "5678", "5678");
-		assertEquals("5678", prefs.getString("apppassword", null));
+		assertSaved(prefs, "5678");
 		assertTrue(a.isFinishing());
 
 		a = open();
@@ -129,7 +138,7 @@ public class PasswordTest {
 		assertNull(a.findViewById(R.id.password_edittext_1));
 		answer(a, 1, "李梅");
 		setTwice(a, "4321", "4321");
-		assertEquals("4321", prefs.getString("apppassword", null));
+		assertSaved(prefs, "4321");
 		assertTrue(a.isFinishing());
 	}
 
