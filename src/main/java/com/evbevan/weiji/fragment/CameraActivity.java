@@ -107,8 +107,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		public void onPictureTaken(byte[] data, Camera camera) {
 			try{
 				// The image is turned 90 degrees and re-encoded at quality 100 before saving. On
-				// any failure the activity stays open, and the shutter remains disabled until the
-				// surface changes again.
+				// any failure the activity stays open with the preview running again, so the
+				// shutter can be pressed once more.
 				Bitmap bm = BitmapFactory.decodeByteArray(data, 0,data.length);
 				bm = Util.rotaingImageView(90, bm);
 				File file = new File(mFilePath);
@@ -120,6 +120,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				savePhoto();
 			}catch(Exception e){
 				e.printStackTrace();
+				mCamera.startPreview();
+				mCameraButton.setEnabled(true);
 			}
 		}
 	};

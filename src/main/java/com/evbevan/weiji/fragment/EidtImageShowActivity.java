@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -269,6 +270,9 @@ public class EidtImageShowActivity extends Activity implements View.OnClickListe
 						// that pages and dots stay aligned.
 						imagesshow.remove(num);
 						circleViews.removeViewAt(num);
+						List<ImageView> dots = new ArrayList<ImageView>(Arrays.asList(circleImageViews));
+						dots.remove(num);
+						circleImageViews = dots.toArray(new ImageView[dots.size()]);
 						num = Math.min(num, imagesshow.size() - 1);
 						// getItemPosition returns POSITION_NONE, so every page is rebuilt and the
 						// removed image's view is not kept.

@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -145,6 +146,31 @@ public class EditorJobsTest {
 
 		a.findViewById(R.id.edit_finsh).performClick();
 		assertEquals(picked + ";", findById(2, m.getId()).getE_images());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeSavedLeavesTheShutterReady() {
+		Intent shoot = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+				.putExtra("type", true).putExtra("file", "/no/such/folder/shot.jpg");
+		CameraActivity camera = takePicture(shoot);
+		assertFalse(camera.isFinishing());
+		assertTrue(camera.findViewById(R.id.camera_button).isEnabled());
+	}
+
+	@Test
+	public void afterADeleteTheDotOfTheShownPhotoIsLit() throws Exception {
+		String photos = galleryImage("a.jpg") + ";" + galleryImage("b.jpg") + ";" + galleryImage("c.jpg") + ";";
+		Intent show = new Intent(RuntimeEnvironment.getApplication(), EidtImageShowActivity.class)
+				.putExtra("Image_name", photos).putExtra("postionimg", 0);
+		EidtImageShowActivity viewer = Robolectric.buildActivity(EidtImageShowActivity.class, show).setup().get();
+		viewer.findViewById(R.id.edit_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		((ViewPager) viewer.findViewById(R.id.myviewpager)).setCurrentItem(1);
+		LinearLayout dots = (LinearLayout) viewer.findViewById(R.id.circle_view_group);
+		assertEquals(2, dots.getChildCount());
+		assertEquals(R.drawable.indicator_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.indicator_normal_pressed, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
