@@ -27,21 +27,25 @@ public class DreamDao extends AbStractDao {
 
 	/**
 	 * Replaces the whole table with the given dreams, so an empty list leaves it empty. Only the
-	 * content column is written.
+	 * content column is written. On a failure the old dreams stay and the error is thrown on.
 	 */
 	public void insertDream(List<Dream> dreams) {
 		SQLiteDatabase db = mDbManager.getReadableDatabase();
+		db.beginTransaction();
 		try {
 			db.delete(TABLE_NAME, null, null);
 			for (Dream d : dreams) {
 				ContentValues values = new ContentValues();
 				values.put(CONTENT, d.content);
-				db.insert(TABLE_NAME, null, values);
+				db.insertOrThrow(TABLE_NAME, null, values);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(TAG, "insertDream is error " + e.getMessage());
+			throw new IllegalStateException(e);
 		} finally {
 			if (db != null) {
+				db.endTransaction();
 				db.close();
 			}
 		}

@@ -217,6 +217,7 @@ public class RecordEventDao extends AbStractDao {
 	 */
 	public void insertEvents(List<RecordEvent> recordEvents) {
 		SQLiteDatabase db = mDbManager.getWritableDatabase();
+		db.beginTransaction();
 		try {
 			// Restore replaces everything. Events, remarks and reminders are all cleared before
 			// the list is written back.
@@ -238,14 +239,14 @@ public class RecordEventDao extends AbStractDao {
 				cv.put(ORG_ORD,recordEvent.orgord);
 				cv.put(CRT_TIME, 0);
 				// 恢复备份保存事件
-				int eid = (int) db.insert(TABLE_NAME, null, cv);
+				int eid = (int) db.insertOrThrow(TABLE_NAME, null, cv);
 				if (recordEvent.isremark != 0) {
 					/**恢复备注信息数据，最新备注部分为wj_events备注内容*/
 					ContentValues cvRemark = new ContentValues();
 					cvRemark.put("e_id", eid);
 					cvRemark.put("contents", recordEvent.eventabstract);
 					cvRemark.put("crt_time", 0);
-					db.insert("wj_remarks", null, cvRemark);
+					db.insertOrThrow("wj_remarks", null, cvRemark);
 				}
 				// A year above 0 is what marks an event as having a reminder to restore.
 				if (recordEvent.year > 0) {
@@ -262,15 +263,17 @@ public class RecordEventDao extends AbStractDao {
 					cvRemind.put("isvalid", recordEvent.isvalid);
 					cvRemind.put("remind_rate", recordEvent.rate);
 					cvRemind.put("crt_time", "");
-					db.insert("wj_reminds_st", null, cvRemind);
+					db.insertOrThrow("wj_reminds_st", null, cvRemind);
 				}
 			}
-
+			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			if (db != null) {
+				db.endTransaction();
 				db.close();
 			}
 		}
