@@ -248,7 +248,12 @@ public class ShowShareDialog implements View.OnClickListener, WeijiApplication.s
 			if(mImageUris != null && mImageUris.size() >= 1){
 				mController.setShareMedia(new UMImage(mContext, mImageUris.get(0).toString()));
 			}
-			mController.directShare(mContext, SHARE_MEDIA.EMAIL, null);
+			// The share service attaches one file, so several go out through the intent above.
+			if(mImageUris != null && mImageUris.size() > 1){
+				mContext.startActivity(Intent.createChooser(mIntent, null));
+			}else{
+				mController.directShare(mContext, SHARE_MEDIA.EMAIL, null);
+			}
 			mSharedialog.dismiss();
 			break;
 		case R.id.shareweixin:

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.evbevan.weiji.dbhelper.DBManager;
 import com.evbevan.weiji.fragment.DataService;
 import com.evbevan.weiji.fragment.EditActivity;
 import com.evbevan.weiji.fragment.FragmentChangeActivity;
+import com.evbevan.weiji.fragment.MainScreenTest;
 import com.evbevan.weiji.fragment.WeijiLaunchActivity;
 import com.evbevan.weiji.fragment.WorldCupEventDetailsActivity;
 import com.evbevan.weiji.model.EventModel;
@@ -40,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -376,6 +381,23 @@ public class CalendarJobsTest {
 		swipeRow(parcel, 0.85f);
 		assertEquals(null, find("取快递"));
 		assertEquals(2, list().getCount());
+	}
+
+	@Test
+	public void aRowsShareByMailAttachesAllItsFiles() {
+		Calendar tenth = dayOfThisMonth(10);
+		int id = note("交房租", tenth, -1);
+		DBManager.getInstance().getDb().execSQL("update wj_events set images='/sdcard/a.jpg;', audios='/sdcard/b.amr;' where id=" + id);
+		openCalendar();
+		tapCell(indexOf(tenth));
+		swipeRow(1, -0.5f);
+		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
+		MainScreenTest.tap(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.event_share_button1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareemile).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertEquals(Arrays.asList(Uri.fromFile(new File("/sdcard/a.jpg")), Uri.fromFile(new File("/sdcard/b.amr"))),
+				mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 	}
 
 	/** Height of the title and week rows above the grid, plus the list's drop offset. */

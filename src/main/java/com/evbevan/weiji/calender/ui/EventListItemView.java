@@ -817,6 +817,8 @@ public int getCurrtEventId() {
 		if (isEventModel()) {
 			EventModel model = (EventModel) mEventModel;
 			String sharecontent = model.getE_contents();
+			images = model.getE_images();
+			recoderPath = model.getE_audio();
 			String[] iamgeurishare = null;
 			String[] auidourishare = null;
 			if (images != null && !images.equals("")) {
