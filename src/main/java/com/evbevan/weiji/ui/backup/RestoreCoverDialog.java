@@ -67,7 +67,13 @@ public class RestoreCoverDialog extends AbstratDialog {
 			mTvTipContent.setText(String.format(temp, BackupManagerUtil.formatTime(time)));
 		} else {
 			mTvTipContent.setText("备份文件出错");
-			dismiss();
+			// Posted: a dismiss() made while show() is still creating the dialog is ignored.
+			mTvTipContent.post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
 		}
 		mBtnCancle.setOnClickListener(new View.OnClickListener() {
 
