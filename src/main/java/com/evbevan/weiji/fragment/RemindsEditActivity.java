@@ -241,6 +241,11 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 			if (mHour == 24)
 				mHour = 0;
 			mMinute = 0;
+			// A reminder handed in by the editor keeps its own time.
+			if (cometype.equals("edit") && mTimeSet.getHours() != -1) {
+				mHour = mTimeSet.getHours();
+				mMinute = mTimeSet.getMinute();
+			}
 			calendar.set(mMonthViewCurrentYear, mMonthViewCurrentMonth,
 					mMonthViewCurrentDay, mHour, mMinute);
 			initCalendar(calendar);
@@ -282,6 +287,10 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 
 		}
 
+		// Finishing without the settings screen keeps the reminder's repeat, advance and sound.
+		mCurrtRepeat = mTimeSet.getRepeat();
+		mCurrtType = mTimeSet.getType();
+		mSoundUrl = mTimeSet.getSoundUri();
 		mTopDayView.setText(calendar.get(Calendar.YEAR) + "."
 				+ NumberHelper.LeftPad_Tow_Zero(calendar.get(Calendar.MONTH)+1));
 		CalendarRemindGridView mCurrentGridView = (CalendarRemindGridView) mCalanderView
@@ -931,8 +940,7 @@ public class RemindsEditActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// data is read only on RESULT_OK. Missing extras fall back to repeat 1 and type 1, the
-		// same as the field defaults.
+		// data is read only on RESULT_OK. Missing extras fall back to repeat 1 and type 1.
 		if (requestCode == REQUEST_SET_CODE && resultCode == Activity.RESULT_OK) {
 			mCurrtRepeat = data.getIntExtra("repeat", 1);
 			mCurrtType = data.getIntExtra("type", 1);

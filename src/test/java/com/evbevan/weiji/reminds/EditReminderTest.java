@@ -96,6 +96,26 @@ public class EditReminderTest extends RemindsTestBase {
 	}
 
 	@Test
+	public void aReminderHandedInByTheEditorKeepsItsTime() {
+		int id = note("开会");
+		Calendar day = minutesFromNow(60 * 48);
+		TimeBin handed = new TimeBin();
+		handed.setEventId(id);
+		handed.setYear(day.get(Calendar.YEAR));
+		handed.setMouth(day.get(Calendar.MONTH) + 1);
+		handed.setDay(day.get(Calendar.DAY_OF_MONTH));
+		handed.setHours(9);
+		handed.setMinute(30);
+		Intent i = new Intent(app, RemindsEditActivity.class).putExtra("eventid", id).putExtra("cometype", "edit")
+				.putExtra("tmodel", handed);
+		RemindsEditActivity r = Robolectric.buildActivity(RemindsEditActivity.class, i).setup().get();
+		r.findViewById(R.id.reminds_be_sure).performClick();
+		TimeBin back = (TimeBin) shadowOf(r).getResultIntent().getSerializableExtra("timebin");
+		assertEquals(9, back.getHours());
+		assertEquals(30, back.getMinute());
+	}
+
+	@Test
 	public void deleteFromTheEditorLeavesNoAlarm() {
 		int id = note("取快递");
 		Util.sendAlarm(app, remind(id, minutesFromNow(120), TimeBin.REPEAT_ONCE, TimeBin.ACTIVE_YES));

@@ -84,6 +84,17 @@ public class SetReminderTest extends RemindsTestBase {
 	}
 
 	@Test
+	public void anotherTimeForARepeatingReminderKeepsItsRepeat() {
+		int id = note("浇花");
+		remind(id, minutesFromNow(120), TimeBin.REPEAT_EVERYDAY, TimeBin.ACTIVE_YES);
+		RemindsEditActivity a = open(id, "浇花");
+		a.findViewById(R.id.remind_modify).performClick();
+		a.findViewById(R.id.reminds_be_sure).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(TimeBin.REPEAT_EVERYDAY, stored(id).getRepeat());
+	}
+
+	@Test
 	public void dateTimeRepeatAdvanceAndRingAreStoredAndOneAlarmScheduled() {
 		int id = note("交电费");
 		RemindsEditActivity a = open(id, "交电费");
