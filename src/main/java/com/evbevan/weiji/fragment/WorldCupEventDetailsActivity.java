@@ -193,12 +193,14 @@ public class WorldCupEventDetailsActivity extends Activity implements View.OnCli
 						R.string.reminds_out,
 						Toast.LENGTH_LONG)
 						.show();
-				// For a past match, the remind for the new event id is closed and its alarm is
-				// cleared.
+				// For a past match, the remind for the new event id is closed, its alarm is
+				// cleared and the new event is removed again.
 				DBManager.getInstance().closeReminds(
 						mTimeSet.getEventId());// 关闭老的响铃
 				Util.clearAlarmForEvent(getApplicationContext(),
 						mTimeSet);
+				DBManager.getInstance().deletewj_events(noweventid,
+						DBManager.getInstance().queryOrderIdByEventId(noweventid), 1);
 			}
 		}
 

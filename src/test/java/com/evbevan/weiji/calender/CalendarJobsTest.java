@@ -490,6 +490,25 @@ public class CalendarJobsTest {
 	}
 
 	@Test
+	public void aPastMatchSubscribedFromItsRowOrItsPageLeavesNoNote() {
+		openCalendar();
+		Calendar day = Calendar.getInstance();
+		day.setTime(cells().getItemDate(0));
+		match(day, "巴西", "德国", "");
+		match(day, "西班牙", "荷兰", "揭幕战看点");
+		DBManager.getInstance().getDb().execSQL("update worldcupTable set hour=0");
+		tapCell(0);
+		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
+		for (int i = 1; i < 3; i++) list().getView(i, null, lv).findViewById(R.id.world_cup_rl).performClick();
+		assertEquals(null, find("巴西 vs 德国"));
+
+		Intent open = shadowOf(a).getNextStartedActivity();
+		WorldCupEventDetailsActivity d = Robolectric.buildActivity(WorldCupEventDetailsActivity.class, open).setup().get();
+		d.findViewById(R.id.activity_world_cup_reminds_btn).performClick();
+		assertEquals(null, find("西班牙 vs 荷兰"));
+	}
+
+	@Test
 	public void theAlmanacRowOpensTheDaysAlmanac() {
 		openCalendar();
 		Calendar day = Calendar.getInstance();

@@ -221,8 +221,8 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 								}
 								// Only a future time stores the reminder, sets the alarm, marks
 								// the match as reminded (1) and broadcasts a calendar refresh. A
-								// past time closes the event's reminders and clears its alarm
-								// instead. The inserted event row stays in both cases.
+								// past time closes the event's reminders, clears its alarm and
+								// removes the inserted event again.
 								if (timeSet > System.currentTimeMillis()) {
 									DBManager.getInstance().insertE_Remid(mTimeSet.getEventId(), mTimeSet, System.currentTimeMillis());
 									Util.sendAlarm(mActivity.getApplicationContext(), mTimeSet);
@@ -234,6 +234,7 @@ public class CalenderFrgmentListAdapter extends BaseAdapter {
 									Toast.makeText(mActivity.getApplicationContext(), R.string.reminds_out, Toast.LENGTH_LONG).show();
 									DBManager.getInstance().closeReminds(mTimeSet.getEventId());
 									Util.clearAlarmForEvent(mActivity.getApplicationContext(), mTimeSet);
+									DBManager.getInstance().deletewj_events(noweventid, DBManager.getInstance().queryOrderIdByEventId(noweventid), 1);
 								}
 								// Remind data is reloaded before the redraw so the row reflects
 								// the new state.
