@@ -1057,7 +1057,7 @@ public class DBManager {
 		ere.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		ere.setMe_id(cursor.getInt(cursor.getColumnIndex("e_id")));
 		ere.setRemind_date(cursor.getString(cursor.getColumnIndex("remind_date")));
-		ere.setRemind_rate(cursor.getString(cursor.getColumnIndex("remind_date")));
+		ere.setRemind_rate(cursor.getString(cursor.getColumnIndex("remind_rate")));
 		ere.setRemind_type(cursor.getInt(cursor.getColumnIndex("remind_type")));
 		ere.setCrt_time(cursor.getInt(cursor.getColumnIndex("crt_time")));
 		return ere;
