@@ -10,8 +10,9 @@ import android.widget.CompoundButton;
  */
 public class SwitchButton extends CompoundButton {
 
-	private CharSequence mTextOn = "开";
-	private CharSequence mTextOff = "关";
+	// Static, so they are set before the superclass constructor calls setChecked.
+	private static final CharSequence TEXT_ON = "开";
+	private static final CharSequence TEXT_OFF = "关";
 
 	public SwitchButton(Context context) {
 		super(context);
@@ -28,6 +29,6 @@ public class SwitchButton extends CompoundButton {
 	@Override
 	public void setChecked(boolean checked) {
 		super.setChecked(checked);
-		setText(checked ? mTextOn : mTextOff);
+		setText(checked ? TEXT_ON : TEXT_OFF);
 	}
 }
