@@ -359,8 +359,8 @@ public class TimeSelectView extends View{
 			mLastY1 = y1;
 			mLastY2 = y2;
 			// Time is recomputed from the final knob positions, whatever the path taken above.
-			hour = (y1 - 1) * 24 / mScaleLength;
-			minute = (y2 - 1) * 60 / mScaleLength;
+			hour = y1 * 24 / mScaleLength;
+			minute = y2 * 60 / mScaleLength;
 			x1 = mLeft - buttonWidth;
 			x2 = mRight - buttonWidth;
 			if (mTimeChanged != null) {
@@ -400,10 +400,10 @@ public class TimeSelectView extends View{
 		x1 = mLeft - buttonWidth;
 		x2 = mRight - buttonWidth;
 		if (mCalendar != null) {
-			// The top position is scaled so that hour 23 and minute 59 sit at the bottom of the
-			// travel range (mScaleLength).
-			mLastY1 = y1 = (int) (mCalendar.get(Calendar.HOUR_OF_DAY) * (mViewHigth - buttonHigth * 2) / 23);
-			mLastY2 = y2 = (int) (mCalendar.get(Calendar.MINUTE) * (mViewHigth - buttonHigth * 2) / 59);
+			// The top position is the first pixel that a drag reads as this hour and minute
+			// (y * 24 / mScaleLength and y * 60 / mScaleLength), rounded up.
+			mLastY1 = y1 = (int) ((mCalendar.get(Calendar.HOUR_OF_DAY) * (mViewHigth - buttonHigth * 2) + 23) / 24);
+			mLastY2 = y2 = (int) ((mCalendar.get(Calendar.MINUTE) * (mViewHigth - buttonHigth * 2) + 59) / 60);
 		}
 		// These lines read mCalendar outside the null check, so setmCalendar must be called before
 		// the first layout.

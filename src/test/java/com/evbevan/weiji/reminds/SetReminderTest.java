@@ -95,6 +95,22 @@ public class SetReminderTest extends RemindsTestBase {
 	}
 
 	@Test
+	public void aTapOnTheHourSideKeepsTheMinute() {
+		int id = note("吃药");
+		Calendar at = minutesFromNow(24 * 60);
+		at.set(Calendar.HOUR_OF_DAY, 10);
+		at.set(Calendar.MINUTE, 1);
+		remind(id, at, TimeBin.REPEAT_ONCE, TimeBin.ACTIVE_YES);
+		RemindsEditActivity a = open(id, "吃药");
+		a.findViewById(R.id.remind_modify).performClick();
+		View t = a.findViewById(R.id.reminds_time_select);
+		drag(t, t.getWidth() / 4f, t.getHeight() - 2, 0);
+		a.findViewById(R.id.reminds_be_sure).performClick();
+		assertEquals(11, stored(id).getHours());
+		assertEquals(1, stored(id).getMinute());
+	}
+
+	@Test
 	public void dateTimeRepeatAdvanceAndRingAreStoredAndOneAlarmScheduled() {
 		int id = note("交电费");
 		RemindsEditActivity a = open(id, "交电费");
