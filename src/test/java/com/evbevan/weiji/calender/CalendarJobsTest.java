@@ -451,13 +451,19 @@ public class CalendarJobsTest {
 		return (int) DBManager.getInstance().getDb().insert("worldcupTable", null, cv);
 	}
 
+	/** A plain match and one with a focus, on the day of grid cell i. */
+	private Calendar twoMatchesOn(int i) {
+		Calendar day = Calendar.getInstance();
+		day.setTime(cells().getItemDate(i));
+		match(day, "巴西", "德国", "");
+		match(day, "西班牙", "荷兰", "揭幕战看点");
+		return day;
+	}
+
 	@Test
 	public void matchDaysListTheirMatchesToSubscribeAndDetails() {
 		openCalendar();
-		Calendar day = Calendar.getInstance();
-		day.setTime(cells().getItemDate(41));
-		match(day, "巴西", "德国", "");
-		match(day, "西班牙", "荷兰", "揭幕战看点");
+		Calendar day = twoMatchesOn(41);
 		tapCell(41);
 		assertEquals(3, list().getCount());
 		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
@@ -492,10 +498,7 @@ public class CalendarJobsTest {
 	@Test
 	public void aPastMatchSubscribedFromItsRowOrItsPageLeavesNoNote() {
 		openCalendar();
-		Calendar day = Calendar.getInstance();
-		day.setTime(cells().getItemDate(0));
-		match(day, "巴西", "德国", "");
-		match(day, "西班牙", "荷兰", "揭幕战看点");
+		twoMatchesOn(0);
 		DBManager.getInstance().getDb().execSQL("update worldcupTable set hour=0");
 		tapCell(0);
 		EventListView lv = (EventListView) a.findViewById(R.id.event_list_id);
